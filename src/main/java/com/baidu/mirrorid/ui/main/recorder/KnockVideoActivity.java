@@ -1,0 +1,34 @@
+package com.baidu.mirrorid.ui.main.recorder;
+
+import com.baidu.mirrorid.bean.PicFile;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * 功能描述:碰撞视频列表
+ */
+public class KnockVideoActivity extends NormalVideoActivity {
+    @Override
+    protected void afterCreate() {
+        super.afterCreate();
+        mTitle.setText("碰撞视频");
+        resType = "LOCK";
+    }
+
+    /**
+     * Removes in place every file whose path contains "CAT" and returns the same list.
+     */
+    @Override
+    protected List<PicFile> filterVideo(List<PicFile> fileList){
+        Iterator<PicFile> iterator = fileList.iterator();
+        PicFile next;
+        while (iterator.hasNext()){
+            next = iterator.next();
+            if(next.getFilePath().contains("CAT")){
+                iterator.remove();
+            }
+        }
+        return fileList;
+    }
+}
