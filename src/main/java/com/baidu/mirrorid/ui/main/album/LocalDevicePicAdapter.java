@@ -3,7 +3,7 @@ package com.baidu.mirrorid.ui.main.album;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.bean.PicFile;
 import com.baidu.mirrorid.ui.adapter.DeviceVideoAdapter;
@@ -16,7 +16,7 @@ import java.util.List;
  *
  */
 
-public class LocalDevicePicAdapter extends DeviceVideoAdapter {
+public class LocalDevicePicAdapter extends DeviceVideoAdapter<PicFile> {
     public LocalDevicePicAdapter(List<PicFile> mVideoList, Context context) {
         super(mVideoList, context);
     }
@@ -29,7 +29,7 @@ public class LocalDevicePicAdapter extends DeviceVideoAdapter {
     protected void loadPic(PicFile videoFile, ImageView imageView) {
         if (videoFile != null) {
             L.e("item", videoFile.getFilePath());
-            e.b(mContext).a(videoFile.getFilePath()).a(imageView);
+            Glide.with(mContext).load(videoFile.getFilePath()).into(imageView);
         }
     }
 }

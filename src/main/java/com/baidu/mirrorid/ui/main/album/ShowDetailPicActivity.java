@@ -26,7 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;
@@ -193,7 +193,7 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
             decorView.setId(R.id.full_screen_id);
             PhotoView imageView = new PhotoView(ShowDetailPicActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            e.a(ShowDetailPicActivity.this).a(imgSrc).a(imageView);
+            Glide.with(ShowDetailPicActivity.this).load(imgSrc).into(imageView);
             decorView.addView(imageView, lp);
             contentView.addView(decorView, lp);
             // The immersive-sticky flag exists only from API 19, so older devices just get
@@ -243,7 +243,7 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
         if (res != null) {
             imgSrc = res.getFilePath();
             if (!TextUtils.isEmpty(imgSrc)) {
-                e.a(ShowDetailPicActivity.this).a(imgSrc).a(mIv);
+                Glide.with(ShowDetailPicActivity.this).load(imgSrc).into(mIv);
             }
             mTitle.setText(FileUtils.getSubFileName(imgSrc));
         }

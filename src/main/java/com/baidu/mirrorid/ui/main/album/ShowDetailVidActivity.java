@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.Constants;
@@ -50,8 +50,8 @@ public class ShowDetailVidActivity extends ShowDetailPicActivity {
             // A local variable; the parent's imgSrc field stays unset on this screen.
             String imgSrc = res.getFilePath();
             if (!TextUtils.isEmpty(imgSrc)) {
-                e.a(ShowDetailVidActivity.this).a(imgSrc)
-                        .a(player.thumbImageView);
+                Glide.with(ShowDetailVidActivity.this).load(imgSrc)
+                        .into(player.thumbImageView);
             }
             mTitle.setText(FileUtils.getSubFileName(imgSrc));
         }

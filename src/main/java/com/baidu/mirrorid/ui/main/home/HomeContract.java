@@ -1,7 +1,7 @@
 package com.baidu.mirrorid.ui.main.home;
 
 import com.baidu.mirrorid.bean.DeviceInfo;
-import com.baidu.mirrorid.bean.NavigationDriving;
+import com.baidu.mirrorid.bean.DrivingHistory;
 import com.baidu.mirrorid.mvp.Presenter;
 import com.baidu.mirrorid.mvp.ViewMvp;
 
@@ -20,7 +20,7 @@ public interface HomeContract {
         /**
          * navigations may be null when the server returned no record.
          */
-        void bindDrivingData(NavigationDriving navigations);
+        void bindDrivingData(DrivingHistory navigations);
 
     }
 

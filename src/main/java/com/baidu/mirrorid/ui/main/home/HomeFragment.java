@@ -15,8 +15,9 @@ import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseFragment;
 import com.baidu.mirrorid.base.DuJApplication;
 import com.baidu.mirrorid.bean.DeviceInfo;
-import com.baidu.mirrorid.bean.NavigationDriving;
+import com.baidu.mirrorid.bean.DrivingHistory;
 import com.baidu.mirrorid.bean.Result;
+import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.net.OkHttpUtils;
 import com.baidu.mirrorid.net.callback.BaseCallback;
 import com.baidu.mirrorid.ui.bind.ScanActivity;
@@ -35,6 +36,7 @@ import com.baidu.mirrorid.utils.NetUtils;
 import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.mirrorid.utils.ToastUtils;
 
+import java.util.List;
 import java.util.TreeMap;
 
 import okhttp3.Call;
@@ -52,7 +54,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
      */
     static final int BIND_DEVICE = 16;
     HomeViewImpl homeView;
-    private NavigationDriving navigations;
+    private DrivingHistory navigations;
     private Activity activity;
     private static final String TAG = HomeFragment.class.getSimpleName();
     /**
@@ -120,10 +122,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .tag(this)
                 .build()
-                .execute(new BaseCallback<Result<NavigationDriving>>() {
+                .execute(new BaseCallback<Result<List<DrivingHistory>>>() {
                     @Override
-                    public Result<NavigationDriving> parseNetworkResponse(Response response, int id) throws Exception {
-                        return JsonUtils.mGson.fromJson(response.body().string(), new TypeToken<Result<NavigationDriving>>() {
+                    public Result<List<DrivingHistory>> parseNetworkResponse(Response response, int id) throws Exception {
+                        return JsonUtils.mGson.fromJson(response.body().string(), new TypeToken<Result<List<DrivingHistory>>>() {
                         }.getType());
                     }
 
@@ -132,11 +134,12 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
                     }
 
                     @Override
-                    public void onResponse(Result<NavigationDriving> response, int id) {
+                    public void onResponse(Result<List<DrivingHistory>> response, int id) {
                         if (response != null) {
                             // The errorCode is not checked here, so navigations can become null.
                             // goDrivingHistory then shows the no-history toast.
-                            navigations = response.getData();
+                            List<DrivingHistory> list = response.getData();
+                            navigations = (list == null || list.isEmpty()) ? null : list.get(0);
                             setDriving();
                         }
                     }
@@ -146,7 +149,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
     public static void saveCurrentDevice(DeviceInfo data) {
         // Stored under "current" in the "user" preferences. Passing null overwrites the previously
         // saved device.
-        SpUtils.getInstance("user").put("current", JsonUtils.objectToString(data));
+        LocalDataManager.getInstance().saveCurrentDevice(data);
     }
 
     private void setCarInfoAndDevice(DeviceInfo deviceInfo) {
@@ -206,9 +209,9 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
 
     @Override
     public void goCarRecorder() {
-        // RecorderActivity opens directly only on Wi-Fi with host IP exactly 192.168.43.1. Every
-        // other network goes to HotRotActivity.
-        if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals("192.168.43.1")) {
+        // RecorderActivity opens directly only on Wi-Fi with host IP exactly the device address.
+        // Every other network goes to HotRotActivity.
+        if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
             startActivity(new Intent(getActivity(), RecorderActivity.class));
         } else {
             startActivity(new Intent(getActivity(), HotRotActivity.class));

@@ -14,11 +14,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.Glide;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.bean.DeviceInfo;
-import com.baidu.mirrorid.bean.NavigationDriving;
+import com.baidu.mirrorid.bean.DrivingHistory;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.main.MainActivity;
 import com.baidu.mirrorid.ui.main.mine.OperateActivity;
@@ -208,7 +208,7 @@ public class HomeViewImpl implements HomeContract.HomeView, View.OnClickListener
     }
 
     @Override
-    public void bindDrivingData(NavigationDriving navigationDriving) {
+    public void bindDrivingData(DrivingHistory navigationDriving) {
         // A null record shows "--" in both fields. The distance string goes through Float.valueOf,
         // so a non-numeric value throws NumberFormatException.
         if (navigationDriving != null) {

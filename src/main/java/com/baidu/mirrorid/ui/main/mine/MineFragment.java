@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.a.a.e;
-import b.a.a.l.i.b_2;
-import b.c.a.x.a_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.reflect.TypeToken;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaiDuUser;
@@ -79,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public Result<DeviceList> parseNetworkResponse(Response response, int id) throws Exception {
                 String body = response.body().string();
                 Log.d("devlog", "requestDevices body = " + body);
-                return JsonUtils.mGson.a(body, new a_2<Result<DeviceList>>() {
+                return JsonUtils.mGson.fromJson(body, new TypeToken<Result<DeviceList>>() {
                 }.getType());
             }
 
@@ -126,12 +127,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // stays.
         if (BaiDuUser.getInstance().getDuUser() != null && !TextUtils.isEmpty(BaiDuUser.getInstance().getDuUser().portrait)) {
             L.e(TAG, "has portrait");
-            b.a.a.a_2 requestBuilder = e.a(this).a(BaiDuUser.getInstance().getDuUser().portrait);
-            requestBuilder.a_8(R.drawable.icon_mine_default_avater);
-            requestBuilder.a_12(true);
-            requestBuilder.a_11(b_2.NONE);
-            requestBuilder.c_5();
-            requestBuilder.a(mHeadImgView);
+            DrawableTypeRequest<String> requestBuilder = Glide.with(this).load(BaiDuUser.getInstance().getDuUser().portrait);
+            requestBuilder.placeholder(R.drawable.icon_mine_default_avater);
+            requestBuilder.skipMemoryCache(true);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.centerCrop();
+            requestBuilder.into(mHeadImgView);
         }
     }
 
