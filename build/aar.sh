@@ -10,7 +10,7 @@ for aar in $T/aars/*.aar; do
   d=${aar%.aar}
   [ -d "$d" ] || unzip -qo "$aar" -d "$d"
   out=$T/classes
-  case $(basename "$d") in monitor-*|espresso-*) out=$T/aars/test-classes ;; esac
+  case $(basename "$d") in *.monitor-*|*.espresso-*) out=$T/aars/test-classes ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     if [ -f "$j" ]; then unzip -qo "$j" -d $out -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; fi
   done

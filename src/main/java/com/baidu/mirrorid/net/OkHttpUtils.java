@@ -1,0 +1,163 @@
+package com.baidu.mirrorid.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mirrorid.net.callback.BaseCallback;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Sends the app's requests on one OkHttpClient and hands the replies back on the main thread.
+ * Backend requests go to the base that the system property mirrorid.server names, keeping their
+ * path.
+ */
+public class OkHttpUtils {
+
+    private static OkHttpUtils instance;
+
+    private final OkHttpClient okHttpClient = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
+            .writeTimeout(10, TimeUnit.SECONDS)
+            .build();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public static synchronized OkHttpUtils getInstance() {
+        if (instance == null) {
+            instance = new OkHttpUtils();
+        }
+        return instance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public void cancelTag(Object tag) {
+        for (Call call : okHttpClient.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : okHttpClient.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+
+    public static PostJsonBuilder postJson() {
+        return new PostJsonBuilder();
+    }
+
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    public static class GetBuilder {
+        protected String url;
+        protected Object tag;
+
+        public GetBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public GetBuilder tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public RequestCall build() {
+            return new RequestCall(new Request.Builder().url(url).tag(tag).get().build());
+        }
+    }
+
+    public static class PostJsonBuilder {
+        private String url;
+        private String content;
+        private MediaType mediaType;
+        private Object tag;
+
+        public PostJsonBuilder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public PostJsonBuilder content(String content) {
+            this.content = content;
+            return this;
+        }
+
+        public PostJsonBuilder mediaType(MediaType mediaType) {
+            this.mediaType = mediaType;
+            return this;
+        }
+
+        public PostJsonBuilder tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public RequestCall build() {
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            String server = System.getProperty("mirrorid.server");
+            if (server != null) {
+                HttpUrl base = HttpUrl.parse(server);
+                httpUrl = httpUrl.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
+            }
+            RequestBody body = RequestBody.create(mediaType, content);
+            return new RequestCall(new Request.Builder().url(httpUrl).tag(tag).post(body).build());
+        }
+    }
+
+    public static class RequestCall {
+        private final Request request;
+
+        RequestCall(Request request) {
+            this.request = request;
+        }
+
+        public void execute(final BaseCallback callback) {
+            final OkHttpUtils utils = getInstance();
+            utils.okHttpClient.newCall(request).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    if (!call.isCanceled()) {
+                        utils.mainHandler.post(() -> callback.onError(call, e, 0));
+                    }
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        final Object result = callback.parseNetworkResponse(response, 0);
+                        if (!call.isCanceled()) {
+                            utils.mainHandler.post(() -> callback.onResponse(result, 0));
+                        }
+                    } catch (Exception e) {
+                        if (!call.isCanceled()) {
+                            utils.mainHandler.post(() -> callback.onError(call, e, 0));
+                        }
+                    } finally {
+                        response.close();
+                    }
+                }
+            });
+        }
+    }
+}
