@@ -1,11 +1,13 @@
 package com.baidu.mirrorid.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mirrorid.loki.MyAppConfig;
+import com.baidu.mirrorid.ui.login.SplashActivity;
 import com.baidu.mirrorid.utils.AgreementUtil;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -47,6 +49,12 @@ public class DuJApplication extends Application {
             if (!lokiStarted) {
                 lokiStarted = true;
                 MyAppConfig.getInstance().initLoki(this);
+            }
+            // Only the launcher goes on to the next screen; a task restarted on another screen
+            // (e.g. login after log-out) stays where it is.
+            Activity top = AppManager.currentActivity();
+            if (top instanceof SplashActivity) {
+                ((SplashActivity) top).mainNavigation();
             }
         }));
     }

@@ -1,9 +1,16 @@
 package com.baidu.mirrorid.net;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mirrorid.base.DuJApplication;
+import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.net.callback.BaseCallback;
+import com.baidu.mirrorid.ui.login.LoginActivity;
+
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +30,8 @@ import okhttp3.Response;
  * path.
  */
 public class OkHttpUtils {
+
+    private static final int UNKNOWN_TOKEN = 401;
 
     private static OkHttpUtils instance;
 
@@ -122,6 +131,28 @@ public class OkHttpUtils {
         }
     }
 
+    /**
+     * The backend's answer for an access token it does not know.
+     */
+    private static boolean isUnknownToken(Response response) {
+        try {
+            return new JSONObject(response.peekBody(1 << 20).string()).optInt("errorCode") == UNKNOWN_TOKEN;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * Drops the saved token and starts the login screen anew, which then tells the user to log in
+     * again.
+     */
+    private static void forceLogin() {
+        LocalDataManager.getInstance().saveBaiDuUserToken("");
+        Context context = DuJApplication.getContext();
+        context.startActivity(new Intent(context, LoginActivity.class).setAction("exit_force")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
     public static class RequestCall {
         private final Request request;
 
@@ -144,6 +175,10 @@ public class OkHttpUtils {
                     try {
                         if (!response.isSuccessful()) {
                             throw new IOException("HTTP " + response.code());
+                        }
+                        if ("POST".equals(call.request().method()) && isUnknownToken(response)) {
+                            utils.mainHandler.post(OkHttpUtils::forceLogin);
+                            return;
                         }
                         final Object result = callback.parseNetworkResponse(response, 0);
                         if (!call.isCanceled()) {
