@@ -1,7 +1,7 @@
 package com.baidu.mirrorid.bean;
 
 /**
- * The backend's reply: errorCode 0 is success.
+ * The backend's reply: errorCode 200 is success.
  */
 public class Result<T> {
     private int errorCode;

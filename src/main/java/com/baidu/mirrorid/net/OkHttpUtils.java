@@ -2,6 +2,7 @@ package com.baidu.mirrorid.net;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.baidu.mirrorid.net.callback.BaseCallback;
 
@@ -45,6 +46,8 @@ public class OkHttpUtils {
     }
 
     public void cancelTag(Object tag) {
+        // Replies already back but not yet handed to the main thread are dropped too.
+        mainHandler.removeCallbacksAndMessages(tag);
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
@@ -55,6 +58,10 @@ public class OkHttpUtils {
                 call.cancel();
             }
         }
+    }
+
+    private void deliver(Call call, Runnable runnable) {
+        mainHandler.postAtTime(runnable, call.request().tag(), SystemClock.uptimeMillis());
     }
 
     public static PostJsonBuilder postJson() {
@@ -135,7 +142,7 @@ public class OkHttpUtils {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (!call.isCanceled()) {
-                        utils.mainHandler.post(() -> callback.onError(call, e, 0));
+                        utils.deliver(call, () -> callback.onError(call, e, 0));
                     }
                 }
 
@@ -147,11 +154,11 @@ public class OkHttpUtils {
                         }
                         final Object result = callback.parseNetworkResponse(response, 0);
                         if (!call.isCanceled()) {
-                            utils.mainHandler.post(() -> callback.onResponse(result, 0));
+                            utils.deliver(call, () -> callback.onResponse(result, 0));
                         }
                     } catch (Exception e) {
                         if (!call.isCanceled()) {
-                            utils.mainHandler.post(() -> callback.onError(call, e, 0));
+                            utils.deliver(call, () -> callback.onError(call, e, 0));
                         }
                     } finally {
                         response.close();
