@@ -1,0 +1,145 @@
+package com.baidu.mirrorid.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.base.AppManager;
+import com.baidu.mirrorid.base.BaiDuUser;
+import com.baidu.mirrorid.manager.LocalDataManager;
+import com.baidu.mirrorid.ui.login.SplashActivity;
+import com.baidu.mirrorid.utils.SpUtils;
+import com.baidu.sapi2.PassportSDK;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.sapi2.dto.WebLoginDTO;
+import com.baidu.sapi2.shell.listener.WebAuthListener;
+import com.baidu.sapi2.shell.result.WebAuthResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubs.backend.BackendServer;
+
+/**
+ * Runs the app from its launcher against the backend stand-in, with the sign-in stand-in signing
+ * in ACCOUNT. Each test starts as a fresh install: no saved state and no open session.
+ */
+public abstract class AppTestBase {
+    protected static final String ACCOUNT = "driver";
+    protected static final String TOKEN = "token-" + ACCOUNT;
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        ReflectionHelpers.setStaticField(LocalDataManager.class, "dataManager", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(SpUtils.class, "SP_UTILS_MAP")).clear();
+        ReflectionHelpers.setField(SapiAccountManager.getInstance(), "session", null);
+        BaiDuUser.getInstance().setDuUser(null);
+        backend = BackendServer.start(0, new File("stubs/backend-seed.json"));
+        System.setProperty("mirrorid.server", backend.baseUrl());
+        System.setProperty("mirrorid.account", ACCOUNT);
+    }
+
+    @After
+    public void stopBackend() {
+        System.clearProperty("mirrorid.server");
+        System.clearProperty("mirrorid.account");
+        System.clearProperty("mirrorid.device");
+        backend.stop();
+    }
+
+    /** What an earlier run leaves: tutorial seen, agreement accepted, and the token when signed in. */
+    protected static void startedBefore(String token) {
+        SpUtils.getInstance("version").putInt("code", 11);
+        SpUtils.getInstance("version").put("permission_show", true);
+        if (token != null) {
+            LocalDataManager.getInstance().saveBaiDuUserToken(token);
+        }
+    }
+
+    /** A signed-in user: the sign-in session is open and the backend knows the token. */
+    protected void signedIn() {
+        PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
+            @Override
+            public void onSuccess(WebAuthResult result) {
+            }
+
+            @Override
+            public void onFailure(WebAuthResult result) {
+            }
+        }, new WebLoginDTO());
+        backend.seedUser(TOKEN);
+        startedBefore(TOKEN);
+    }
+
+    /** A cold start from the launcher icon. */
+    protected static SplashActivity launch() {
+        AppManager.clearAllActivity();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The screen started last, after the splash's second has passed. */
+    protected static Intent next() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent last = null;
+        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            last = i;
+        }
+        return last;
+    }
+
+    protected static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies come in on other threads). */
+    protected static void await(BooleanSupplier done) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The text of the latest toast, custom (ToastUtils) or plain. */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() != null && toast.getView().findViewById(R.id.toast_msg) != null
+                ? ((TextView) toast.getView().findViewById(R.id.toast_msg)).getText().toString()
+                : ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,116 @@
+package com.baidu.mirrorid.ui.main.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.bean.DeviceInfo;
+import com.baidu.mirrorid.manager.LocalDataManager;
+import com.baidu.mirrorid.ui.AppTestBase;
+import com.baidu.mirrorid.ui.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeCardTest extends AppTestBase {
+
+    private MainActivity home() throws Exception {
+        signedIn();
+        launch();
+        return open(next());
+    }
+
+    @Test
+    public void withoutADeviceOnlyTheBindEntryShows() throws Exception {
+        DeviceInfo gone = new DeviceInfo();
+        gone.setDeviceId("SN0009");
+        LocalDataManager.getInstance().saveCurrentDevice(gone);
+        MainActivity main = home();
+        await(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_has_device).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.entry_scan).getVisibility());
+
+        main.findViewById(R.id.banner_view).performClick();
+        assertEquals("请先添加设备", lastToast());
+        main.findViewById(R.id.bind_device).performClick();
+        assertEquals(".ui.bind.ScanActivity", screen(shadowOf(main).getNextStartedActivityForResult().intent));
+    }
+
+    @Test
+    public void theCardShowsTheDeviceTheCarAndTheLatestTrip() throws Exception {
+        BackendServer.Device device = backend.seedDevice(TOKEN, "SN0001", "小蓝");
+        device.carBrand = "奥迪";
+        device.carNumber = "京A12345";
+        device.BrandImg = backend.baseUrl() + "/files/brand-audi.png";
+        MainActivity main = home();
+        await(() -> !"--".equals(text(main, R.id.times_tv)));
+
+        assertEquals("小蓝的后视镜", text(main, R.id.device_name));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.car_ll).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_add_car).getVisibility());
+        assertEquals("奥迪", text(main, R.id.car_product));
+        assertEquals("京A12345", text(main, R.id.car_plate));
+        assertEquals("1800", text(main, R.id.times_tv));
+        assertEquals("13.1", text(main, R.id.distance_tv));
+        await(() -> ((ImageView) main.findViewById(R.id.car_logo)).getDrawable() != null);
+    }
+
+    @Test
+    public void eachHomeButtonOpensItsScreen() throws Exception {
+        backend.seedDevice(TOKEN, "SN0001", "小蓝");
+        MainActivity main = home();
+        await(() -> !"--".equals(text(main, R.id.times_tv)));
+
+        assertEquals(".ui.main.mine.DeviceActivity", screen(click(main, R.id.tv_change_device)));
+        Intent car = click(main, R.id.tv_add_car);
+        assertEquals(".ui.main.mine.CarInfoActivity", screen(car));
+        assertEquals("SN0001", ((DeviceInfo) car.getSerializableExtra("key_device_info")).getDeviceId());
+        Intent trip = click(main, R.id.rl_driving_history);
+        assertEquals(".ui.main.navigation.NavigationDetailActivity", screen(trip));
+        assertEquals("102", trip.getStringExtra("id"));
+        assertEquals(".ui.main.home.DestinationActivity", screen(click(main, R.id.send_destination)));
+        assertEquals(".ui.main.recorder.HotRotActivity", screen(click(main, R.id.recorder_driving_rl)));
+        onDashcamWifi();
+        assertEquals(".ui.main.recorder.RecorderActivity", screen(click(main, R.id.recorder_driving_rl)));
+        assertEquals(".ui.main.home.DuPickActivity", screen(click(main, R.id.pick_rl)));
+        assertEquals(".ui.main.netdisk.NetDiskSyncActivity", screen(click(main, R.id.net_disk)));
+        assertEquals(".ui.main.fcar.FindCarActivity", screen(click(main, R.id.find_car)));
+        Intent v2x = click(main, R.id.v2x_publicity);
+        assertEquals(".ui.main.mine.OperateActivity", screen(v2x));
+        assertEquals("V2X智慧交通", v2x.getStringExtra("title"));
+        Intent feedback = click(main, R.id.banner_view);
+        assertEquals("体验反馈", feedback.getStringExtra("title"));
+        assertEquals("https://open.feedback.example/dxj-operation/fankui/#/feedback?sn=SN0001", feedback.getStringExtra("url"));
+    }
+
+    private static Intent click(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        return next();
+    }
+
+    private static void onDashcamWifi() {
+        System.setProperty("mirrorid.device", "127.0.0.1");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+}
