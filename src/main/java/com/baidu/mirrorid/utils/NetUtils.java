@@ -44,6 +44,13 @@ public class NetUtils {
         return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 
+    /**
+     * The dashcam's address: the mirrorid.device setting, else the hotspot's gateway.
+     */
+    public static String getDeviceIp() {
+        return System.getProperty("mirrorid.device", "192.168.43.1");
+    }
+
     public static String getHostIpWithHttp() {
         return "http://" + getHostIp();
     }

@@ -45,9 +45,9 @@ public class HotRotActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the return from Wi-Fi settings. When Wi-Fi is connected
-        // and the host IP equals the fixed address, it opens the recorder and closes this screen.
+        // and the host IP equals the device address, it opens the recorder and closes this screen.
         if(NetUtils.isWifiConnected()){
-            if(NetUtils.getHostIp().equals("192.168.43.1")){
+            if(NetUtils.getHostIp().equals(NetUtils.getDeviceIp())){
                 //跳转到录像页面
                 startActivity(new Intent(this,RecorderActivity.class));
                 finish();

@@ -243,7 +243,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
                         mRefreshLayout.setRefreshing(false);
                         // Uses the same host IP check as the download button to tell a lost
                         // hotspot apart from a failed request.
-                        if (!NetUtils.getHostIp().equals("192.168.43.1")) {
+                        if (!NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
                             ToastUtils.showCustomToast("后视镜热点连接已断开，请重新连接");
                         } else {
                             L.er(TAG, "e=" + e.toString());
@@ -392,10 +392,9 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
                         ToastUtils.showCustomToast(getString(R.string.select_no_less_one));
                         return;
                     }
-                    // Downloads require Wi-Fi and this exact host IP. initData's error handler and
-                    // NetworkReceiver compare against the same literal, so change all three
-                    // together.
-                    if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals("192.168.43.1")) {
+                    // Downloads require Wi-Fi and the device's host IP. initData's error handler and
+                    // NetworkReceiver compare against the same address.
+                    if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
                         // The download starts immediately if storage permission is already held.
                         // Otherwise it starts from onRequestPermissionsResult.
                         Permissions.checkAndRequestPermission(this, STORAGE_PERMISSION, REQUEST_STORAGE, () -> downLoadResources());
@@ -545,7 +544,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
-                if (!NetUtils.isWifiConnected() || !NetUtils.getHostIp().equals("192.168.43.1")) {
+                if (!NetUtils.isWifiConnected() || !NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
                     ToastUtils.showCustomToast("后视镜热点连接已断开，请重新连接");
                 }
             }

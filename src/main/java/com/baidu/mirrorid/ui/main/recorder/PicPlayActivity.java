@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.Constants;
@@ -66,9 +66,9 @@ public class PicPlayActivity extends VideoPlayActivity{
                 String url = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
                 // startWindowFullScreen reuses imgSrc, so it stays null when the path is empty.
                 imgSrc = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + url;
-                e.a(this)
-                        .a(imgSrc)
-                        .a(photoView);
+                Glide.with(this)
+                        .load(imgSrc)
+                        .into(photoView);
             }
             // The title is set even when the path is empty.
             mTitle.setText(FileUtils.getSubFileName(filePath));
@@ -238,9 +238,9 @@ public class PicPlayActivity extends VideoPlayActivity{
             PhotoView view = new PhotoView(this);
 
             view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            e.a(this)
-                    .a(imgSrc)
-                    .a(view);
+            Glide.with(this)
+                    .load(imgSrc)
+                    .into(view);
 
             fullscreenFrameLayout.addView(view, flp);
             decorView.addView(fullscreenFrameLayout, flp);

@@ -3,11 +3,12 @@ package com.baidu.mirrorid.ui.main.recorder;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.a_2;
-import b.a.a.e;
-import b.a.a.l.i.b_2;
-import b.a.a.p.d;
-import b.a.a.p.h.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.bean.PicFile;
@@ -54,21 +55,21 @@ public class RecorderSystem extends RecorderResourceInterface<PicFile> {
         // Loads only when ActivityUtils.isValidContextForGlide accepts mContext; otherwise
         // container keeps its current image.
         if (ActivityUtils.isValidContextForGlide(mContext)){
-            a_2 durationThumbnail = e.b(mContext).a(url);
-            durationThumbnail.a_11(b_2.SOURCE);
-            durationThumbnail.a_9(mContext.getResources().getDrawable(R.drawable.ic_default_image));
-            durationThumbnail.a_10(new d<String, b.a.a.l.k.f.b_2>() {
+            DrawableTypeRequest<String> durationThumbnail = Glide.with(mContext).load(url);
+            durationThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            durationThumbnail.placeholder(mContext.getResources().getDrawable(R.drawable.ic_default_image));
+            durationThumbnail.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String model, j<b.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(b.a.a.l.k.f.b_2 resource, String model, j<b.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     return false;
                 }
             });
-            durationThumbnail.a(container);
+            durationThumbnail.into(container);
         }
     }
 

@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;
@@ -104,7 +104,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
 
     private void startVideo() {
         // The player is given the result of the call below, not fileUrl itself.
-        String proxyUrl = DuJApplication.getProxy().a(fileUrl);
+        String proxyUrl = DuJApplication.getProxy().getProxyUrl(fileUrl);
         jcVideoPlayerStandard.setUp(
                 proxyUrl,
                 0, "");
@@ -112,9 +112,9 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
         jcVideoPlayerStandard.startVideo();
 
         // 封面图从设备加载
-        e.a(VideoPlayActivity.this)
-                .a(img_url)
-                .a(jcVideoPlayerStandard.thumbImageView);
+        Glide.with(VideoPlayActivity.this)
+                .load(img_url)
+                .into(jcVideoPlayerStandard.thumbImageView);
     }
 
 
@@ -190,9 +190,9 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
         int id = view.getId();
         if (id == R.id.down_rl) {
 
-            // The download only starts on Wi-Fi with the host IP equal to this fixed value;
+            // The download only starts on Wi-Fi with the host IP equal to the device address;
             // otherwise the user is asked to connect to the device.
-            if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals("192.168.43.1")) {
+            if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
             // With permission already held, downLoadRes runs through the callback. A request is
             // answered in onRequestPermissionsResult under REQUEST_STORAGE.
             Permissions.checkAndRequestPermission(VideoPlayActivity.this, STORAGE_PERMISSION, REQUEST_STORAGE, this::downLoadRes);
@@ -221,7 +221,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
 
         // Playback is paused only in state 3; other states are left as they are.
         if (!(this instanceof PicPlayActivity)) {
-            if (jcVideoPlayerStandard.mCurrentState == 3) {
+            if (jcVideoPlayerStandard.currentState == 3) {
                 VDMediaManager.pause();
                 jcVideoPlayerStandard.onStatePause();
             }

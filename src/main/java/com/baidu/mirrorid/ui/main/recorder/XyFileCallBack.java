@@ -6,6 +6,7 @@ import com.baidu.mirrorid.bean.PicFile;
 import com.baidu.mirrorid.net.callback.BaseCallback;
 import com.baidu.mirrorid.utils.JsonUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ import okhttp3.Response;
  */
 public abstract class XyFileCallBack extends BaseCallback<List<PicFile>> {
     @Override
-    public List<PicFile> parseNetworkResponse(Response response, int id) {
+    public List<PicFile> parseNetworkResponse(Response response, int id) throws IOException {
         // No body gives an empty list rather than null.
         if (response.body() == null) {
             return new ArrayList<>();

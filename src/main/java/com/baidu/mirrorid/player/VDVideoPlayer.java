@@ -1,0 +1,20 @@
+package com.baidu.mirrorid.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.jzvd.JZVideoPlayer;
+
+/**
+ * The app's name for the JiaoZi player base; its statics (releaseAllVideos,
+ * JZAutoFullscreenListener) are used through it.
+ */
+public abstract class VDVideoPlayer extends JZVideoPlayer {
+    public VDVideoPlayer(Context context) {
+        super(context);
+    }
+
+    public VDVideoPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
