@@ -26,7 +26,7 @@ import com.baidu.mirrorid.utils.L;
 import com.baidu.mirrorid.utils.NetUtils;
 import com.baidu.mirrorid.utils.Permissions;
 import com.baidu.mirrorid.utils.ToastUtils;
-import com.baidu.mirrorid.widget.ProgressDialog;
+import com.baidu.mirrorid.widget.CancelProgressDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -38,7 +38,7 @@ import java.io.File;
  * Plays a recorded video fetched from the connected device and can save the same file to local
  * storage, showing progress in a dialog.
  */
-public class VideoPlayActivity extends BaseActivity implements ProgressDialog.ItemClickListener {
+public class VideoPlayActivity extends BaseActivity implements CancelProgressDialog.ItemClickListener {
 
     private static final String TAG = VideoPlayActivity.class.getSimpleName();
 
@@ -51,7 +51,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     private SensorManager mSensorManager;
     //视频播放横竖屏监听
     private VDVideoPlayer.JZAutoFullscreenListener mSensorEventListener;
-    private ProgressDialog progressDialog;
+    private CancelProgressDialog progressDialog;
     private boolean isDownloading = false;
     String img_url;
     private String fileUrl;
@@ -252,7 +252,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog(this, new int[]{R.id.cancel_download});
+        progressDialog = new CancelProgressDialog(this, new int[]{R.id.cancel_download});
         progressDialog.setItemClickListener(this);
         progressDialog.show();
     }
@@ -323,7 +323,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     }
 
     @Override
-    public void onItemClicked(ProgressDialog dialog, View view) {
+    public void onItemClicked(CancelProgressDialog dialog, View view) {
         if (view.getId() == R.id.cancel_download) {
             // Pausing by listener stops every task bound to downloadListener.
             FileDownloader.getImpl().pause(downloadListener);
