@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.a.e;
+import com.bumptech.glide.Glide;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;
@@ -26,7 +26,7 @@ import com.baidu.mirrorid.utils.L;
 import com.baidu.mirrorid.utils.NetUtils;
 import com.baidu.mirrorid.utils.Permissions;
 import com.baidu.mirrorid.utils.ToastUtils;
-import com.baidu.mirrorid.widget.ProgressDialog;
+import com.baidu.mirrorid.widget.CancelProgressDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -38,7 +38,7 @@ import java.io.File;
  * Plays a recorded video fetched from the connected device and can save the same file to local
  * storage, showing progress in a dialog.
  */
-public class VideoPlayActivity extends BaseActivity implements ProgressDialog.ItemClickListener {
+public class VideoPlayActivity extends BaseActivity implements CancelProgressDialog.ItemClickListener {
 
     private static final String TAG = VideoPlayActivity.class.getSimpleName();
 
@@ -51,7 +51,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     private SensorManager mSensorManager;
     //视频播放横竖屏监听
     private VDVideoPlayer.JZAutoFullscreenListener mSensorEventListener;
-    private ProgressDialog progressDialog;
+    private CancelProgressDialog progressDialog;
     private boolean isDownloading = false;
     String img_url;
     private String fileUrl;
@@ -104,7 +104,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
 
     private void startVideo() {
         // The player is given the result of the call below, not fileUrl itself.
-        String proxyUrl = DuJApplication.getProxy().a(fileUrl);
+        String proxyUrl = DuJApplication.getProxy().getProxyUrl(fileUrl);
         jcVideoPlayerStandard.setUp(
                 proxyUrl,
                 0, "");
@@ -112,9 +112,9 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
         jcVideoPlayerStandard.startVideo();
 
         // 封面图从设备加载
-        e.a(VideoPlayActivity.this)
-                .a(img_url)
-                .a(jcVideoPlayerStandard.thumbImageView);
+        Glide.with(VideoPlayActivity.this)
+                .load(img_url)
+                .into(jcVideoPlayerStandard.thumbImageView);
     }
 
 
@@ -190,9 +190,9 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
         int id = view.getId();
         if (id == R.id.down_rl) {
 
-            // The download only starts on Wi-Fi with the host IP equal to this fixed value;
+            // The download only starts on Wi-Fi with the host IP equal to the device address;
             // otherwise the user is asked to connect to the device.
-            if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals("192.168.43.1")) {
+            if (NetUtils.isWifiConnected() && NetUtils.getHostIp().equals(NetUtils.getDeviceIp())) {
             // With permission already held, downLoadRes runs through the callback. A request is
             // answered in onRequestPermissionsResult under REQUEST_STORAGE.
             Permissions.checkAndRequestPermission(VideoPlayActivity.this, STORAGE_PERMISSION, REQUEST_STORAGE, this::downLoadRes);
@@ -221,7 +221,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
 
         // Playback is paused only in state 3; other states are left as they are.
         if (!(this instanceof PicPlayActivity)) {
-            if (jcVideoPlayerStandard.mCurrentState == 3) {
+            if (jcVideoPlayerStandard.currentState == 3) {
                 VDMediaManager.pause();
                 jcVideoPlayerStandard.onStatePause();
             }
@@ -252,7 +252,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     }
 
     private void showProgressDialog() {
-        progressDialog = new ProgressDialog(this, new int[]{R.id.cancel_download});
+        progressDialog = new CancelProgressDialog(this, new int[]{R.id.cancel_download});
         progressDialog.setItemClickListener(this);
         progressDialog.show();
     }
@@ -323,7 +323,7 @@ public class VideoPlayActivity extends BaseActivity implements ProgressDialog.It
     }
 
     @Override
-    public void onItemClicked(ProgressDialog dialog, View view) {
+    public void onItemClicked(CancelProgressDialog dialog, View view) {
         if (view.getId() == R.id.cancel_download) {
             // Pausing by listener stops every task bound to downloadListener.
             FileDownloader.getImpl().pause(downloadListener);
