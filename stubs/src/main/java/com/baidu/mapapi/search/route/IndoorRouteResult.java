@@ -1,0 +1,10 @@
+/* Stand-in for the map SDK's IndoorRouteResult (not served by any registry): only walking routes are planned here. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class IndoorRouteResult extends SearchResult {
+    private IndoorRouteResult() {
+        super(false);
+    }
+}
