@@ -33,7 +33,7 @@ import java.util.TreeMap;
 import okhttp3.Call;
 import okhttp3.MediaType;
 
-import wang.relish.widget.vehicleedittext.c_2;
+import wang.relish.widget.vehicleedittext.VehicleKeyboardHelper;
 
 /***
  * 填写车辆信息页面
@@ -113,8 +113,8 @@ public class FillCarInfoActivity extends BaseActivity {
         mEtBrandIv.setOnClickListener(this);
 
         // 绑定车牌键盘：0 为省份简称，1 为车牌号
-        c_2.a(mProvinceEd, 0);
-        c_2.a(mCarNumEditView, 1);
+        VehicleKeyboardHelper.bindKeyboard(mProvinceEd, 0);
+        VehicleKeyboardHelper.bindKeyboard(mCarNumEditView, 1);
         // The text watchers are added later in this method, so this preset does not run
         // changeSaveBtnState.
         mProvinceEd.setText("京");
@@ -139,8 +139,8 @@ public class FillCarInfoActivity extends BaseActivity {
 
         // 触摸空白区域时收起车牌键盘
         mViewRootView.setOnTouchListener((v, event) -> {
-            c_2.c(mProvinceEd);
-            c_2.c(mCarNumEditView);
+            VehicleKeyboardHelper.hideKeyboard(mProvinceEd);
+            VehicleKeyboardHelper.hideKeyboard(mCarNumEditView);
             // Returning false leaves the touch unconsumed, so the event continues to other
             // handlers.
             return false;

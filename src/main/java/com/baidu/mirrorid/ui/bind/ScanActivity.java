@@ -98,8 +98,8 @@ public class ScanActivity extends BaseActivity {
                 return;
             }
             //如果已经拿到结果，就不再做处理
-            recorgnizedCode =result.e();
-            beepManager.b();
+            recorgnizedCode =result.getText();
+            beepManager.playBeepSoundAndVibrate();
             L.er(TAG,"扫描结果="+ recorgnizedCode);
             // Both QR_CODE and CODE_39 are decoded, but only text containing "imei" goes on to
             // binding.
@@ -289,7 +289,7 @@ public class ScanActivity extends BaseActivity {
         List<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
         barcodeView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
         barcodeView.initializeFromIntent(getIntent());
-        barcodeView.a(callback);
+        barcodeView.decodeContinuous(callback);
         beepManager =new BeepManager(this);
         //检测网络状态
         if (!NetUtils.isNetWorkConnected()) {
@@ -547,13 +547,13 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        barcodeView.c();
+        barcodeView.resume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        barcodeView.a();
+        barcodeView.pause();
     }
 
     @Override

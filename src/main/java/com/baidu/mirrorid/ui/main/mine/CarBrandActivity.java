@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.c.a.x.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;
@@ -91,7 +91,7 @@ public class CarBrandActivity extends BaseActivity {
                     }
 
                     @Override
-                    public Result<Brands> parseNetworkResponse(Response response, int id) {
+                    public Result<Brands> parseNetworkResponse(Response response, int id) throws Exception {
                         return JsonUtils.mGson.fromJson(response.body().string(),
                                 new TypeToken<Result<Brands>>() {}.getType());
                     }

@@ -258,6 +258,7 @@ public class CarInfoActivity extends BaseActivity {
     private void setCarBrandTypeResult(String brand, String type, String number, boolean result) {
         if (result) {
             ToastUtils.showCustomToast("车辆信息保存成功");
+            isUpdated = true;
             updateDeviceInfos(brand, type, number);
             onFinishResult();
         } else {

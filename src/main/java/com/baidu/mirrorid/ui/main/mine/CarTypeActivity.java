@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.c.a.x.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;

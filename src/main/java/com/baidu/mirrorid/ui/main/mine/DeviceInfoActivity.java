@@ -485,6 +485,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
     protected void afterCreate() {
         mTitle.setText("设备详情");
         mDeleteView.setVisibility(View.VISIBLE);
+        mAllDevices = LocalDataManager.getInstance().getAllDevices();
         // Views must be bound before requestInitData, which touches mSwitch and mOverLay.
         initView();
         requestInitData();

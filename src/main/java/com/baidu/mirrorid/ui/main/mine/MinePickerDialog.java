@@ -344,7 +344,7 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
 
         getYears(mCalendar.get(Calendar.YEAR));
         getMonths();
-        getDays(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH) + 1);
+        getDays(Integer.parseInt(mYear), Integer.parseInt(mMonth));
 
         mYearPickView.setDataList(mYearList);
         mYearPickView.setCanScrollLoop(false);

@@ -5,11 +5,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import b.a.a.a_2;
-import b.a.a.e;
-import b.a.a.l.i.b_2;
-import b.a.a.p.d;
-import b.a.a.p.h.j;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.baidu.mirrorid.R;
 
@@ -41,22 +42,22 @@ public class MineUtils {
     public static final int ACTIVITY_CODE_CARINFO_RESULT = 33;
 
     public static void setNetImageToView(Context context, String imageUrl, ImageView imageView) {
-        a_2 requestBuilder = e.b(context).a(imageUrl);
-        requestBuilder.a_11(b_2.SOURCE);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(context).load(imageUrl);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         Drawable drawable = context.getResources().getDrawable(R.drawable.icon_car_none_logo);
-        requestBuilder.a_9(drawable);
-        requestBuilder.a_10(new d<String, b.a.a.l.k.f.b_2>() {
+        requestBuilder.placeholder(drawable);
+        requestBuilder.listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, j<b.a.a.l.k.f.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(b.a.a.l.k.f.b_2 resource, String model, j<b.a.a.l.k.f.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
         });
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
     }
 
     /**

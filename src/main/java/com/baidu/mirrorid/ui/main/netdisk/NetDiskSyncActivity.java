@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.a_2;
-import b.a.a.e;
-import b.a.a.l.i.b_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaiDuUser;
@@ -90,12 +90,12 @@ public class NetDiskSyncActivity extends BaseActivity {
             // The name is shown whenever a user exists. The portrait load is skipped when its URL
             // is empty.
             if(!TextUtils.isEmpty(BaiDuUser.getInstance().getDuUser().portrait)){
-                a_2 request = e.a(this).a(BaiDuUser.getInstance().getDuUser().portrait);
-                request.a_8(R.drawable.icon_mine_default_avater);
-                request.a_12(true);
-                request.a_11(b_2.NONE);
-                request.c_5();
-                request.a(mAvater);
+                DrawableTypeRequest<String> request = Glide.with(this).load(BaiDuUser.getInstance().getDuUser().portrait);
+                request.placeholder(R.drawable.icon_mine_default_avater);
+                request.skipMemoryCache(true);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
+                request.centerCrop();
+                request.into(mAvater);
             }
         }
 

@@ -1,0 +1,24 @@
+package com.baidu.mirrorid.ui.main.mine;
+
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.ui.web.RegisterAgreementActivity;
+
+/**
+ * Web page titled and addressed by the extras "title" and "url", with scripts and DOM storage on
+ * for its H5 pages.
+ */
+public class OperateActivity extends RegisterAgreementActivity {
+
+    @Override
+    protected void afterCreate() {
+        title = getIntent().getStringExtra("title");
+        url = getIntent().getStringExtra("url");
+        super.afterCreate();
+        WebSettings settings = ((WebView) findViewById(R.id.id_agreement_wv)).getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+    }
+}
