@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.c.a.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.BaseActivity;
@@ -193,7 +193,7 @@ public class NavigationListActivity extends BaseActivity {
                         // The body is read here in the parse step. An OkHttp body can be consumed
                         // only once.
                         String jsonStr = response.body().string();
-                        Result<List<DrivingItem> > result = JsonUtils.mGson.a(jsonStr, new a_2<Result<List<DrivingItem> > >() {}.getType());
+                        Result<List<DrivingItem> > result = JsonUtils.mGson.fromJson(jsonStr, new TypeToken<Result<List<DrivingItem> > >() {}.getType());
                         return result;
                     }
                 });
