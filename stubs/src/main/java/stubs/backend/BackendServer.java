@@ -27,6 +27,8 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +37,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
 
@@ -379,6 +382,7 @@ public class BackendServer {
                 // the pick-up API answers without the envelope
                 String cuid = in.get("cuid");
                 if (empty(cuid)) return new Reply(202, "cuid missing", null);
+                if (!md5Sign(in).equals(in.get("sign"))) return new Reply(202, "sign mismatch", null);
                 String account = "acct-" + cuid;
                 for (Uploads up : uploads.values()) {
                     if (cuid.equals(up.cuid) && up.accountId != null) account = up.accountId;
@@ -463,6 +467,23 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
+    }
+
+    /** MD5 (lower-case hex) of "k1=v1&k2=v2..." over every field but sign, in key order. */
+    private static String md5Sign(Map<String, String> in) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(in).entrySet()) {
+            if (!e.getKey().equals("sign")) text.append(text.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] readAll(HttpExchange ex) throws IOException {

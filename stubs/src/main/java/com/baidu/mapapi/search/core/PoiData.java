@@ -1,8 +1,7 @@
 /*
  * Part of the map-search stand-in (the SDK is not served by any registry): the POI file that POI
- * search, reverse geocoding and the location stand-in read. It is the JSON array in the file the
- * system property mirrorid.poi names, by default stubs/poi.json under the working directory,
- * read once.
+ * search, reverse geocoding and the location stand-in read: the JSON array in stubs/poi.json
+ * under the working directory (the project root), read once.
  */
 package com.baidu.mapapi.search.core;
 
@@ -38,7 +37,7 @@ public final class PoiData {
 
     public static synchronized List<Entry> entries() {
         if (entries == null) {
-            File file = new File(System.getProperty("mirrorid.poi", "stubs/poi.json"));
+            File file = new File("stubs/poi.json");
             try {
                 JSONArray array = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 List<Entry> list = new ArrayList<>();
