@@ -43,4 +43,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     public int getItemCount() {
         return mList == null ? 0 : mList.size();
     }
+
+    /**
+     * Empties the list without notifying; the caller refreshes.
+     */
+    public void clear() {
+        if (mList != null) {
+            mList.clear();
+        }
+    }
 }
