@@ -40,7 +40,7 @@ public class DuJApplication extends Application {
         uiPoster = new Handler(Looper.getMainLooper());
         bgPoster = new BgThreadPoster();
         FileDownloader.setup(this);
-        wxApi = WXAPIFactory.createWXAPI(this, null, false);
+        wxApi = WXAPIFactory.createWXAPI(this, null);
         registerActivityLifecycleCallbacks(AppManager.getInstance());
         // The first activity of a task asks for the agreement before anything else runs.
         AppManager.getInstance().setCallBack(() -> AgreementUtil.getInstance().checkAgreementStatus(() -> {

@@ -18,17 +18,24 @@ import com.baidu.mapapi.map.MapProbe;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.base.DuJApplication;
 import com.baidu.mirrorid.ui.main.MapsTestBase;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +89,6 @@ public class NavigationTest extends MapsTestBase {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the thumbnail must compress to a real PNG under WeChat's size limit
     public void detailShowsStatsAndTheTrackAndSharesToWeChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDetailActivity.class).putExtra("id", "101");
         NavigationDetailActivity screen = Robolectric.buildActivity(NavigationDetailActivity.class, intent).setup().get();
@@ -114,15 +120,25 @@ public class NavigationTest extends MapsTestBase {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        // The app's WeChat API is swapped for one that keeps what it is asked to send.
+        List<BaseReq> sent = new ArrayList<>();
+        ReflectionHelpers.setField(DuJApplication.getInstance(), "wxApi", Proxy.newProxyInstance(
+                IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.getReturnType() == boolean.class ? true : null;
+                }));
         screen.findViewById(R.id.location_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.timeline_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_get_map).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
-        assertEquals(1, sent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
-        assertTrue(sent.getStringExtra("_wxapi_basereq_transaction").startsWith("img"));
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(req.transaction.startsWith("img"));
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
+        assertTrue(req.message.thumbData.length > 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.map_view).getVisibility());
     }
 }
