@@ -467,6 +467,7 @@ public class ScanActivity extends BaseActivity {
             intent.putExtra("deviceId", scanDeviceId);
             startActivity(intent);
         }
+        setResult(RESULT_OK);
         finish();
     }
     /**

@@ -11,12 +11,14 @@ import android.widget.Toast;
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.AppManager;
 import com.baidu.mirrorid.manager.LocalDataManager;
+import com.baidu.mirrorid.utils.EventUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -37,6 +39,8 @@ public abstract class ScreenTest {
         server = BackendServer.start(0, seed());
         System.setProperty("mirrorid.server", server.baseUrl());
         server.seedUser(TOKEN);
+        // Each test's first tap on a save button is not a repeat of the last test's.
+        ReflectionHelpers.setStaticField(EventUtils.class, "lastClickTime", 0L);
         LocalDataManager data = LocalDataManager.getInstance();
         data.saveBaiDuUserToken(TOKEN);
         data.saveAllDevices(null);

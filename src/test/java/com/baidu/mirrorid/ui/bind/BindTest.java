@@ -1,0 +1,156 @@
+package com.baidu.mirrorid.ui.bind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.ui.main.mine.ScreenTest;
+import com.baidu.mirrorid.widget.NormalDialog;
+import com.baidu.sapi2.PassportSDK;
+import com.baidu.sapi2.dto.WebLoginDTO;
+import com.baidu.sapi2.shell.listener.WebAuthListener;
+import com.baidu.sapi2.shell.result.WebAuthResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URLEncoder;
+
+public class BindTest extends ScreenTest {
+    private static final String ACCOUNT_QR = "https://passport.example/qrlogin?sign=abc";
+
+    @Before
+    public void signInWithCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
+            @Override
+            public void onSuccess(WebAuthResult result) {
+            }
+
+            @Override
+            public void onFailure(WebAuthResult result) {
+            }
+        }, new WebLoginDTO());
+    }
+
+    private static String code(String deviceId, String accountQr) throws Exception {
+        return "https://mirror.example/bind?imei=86" + deviceId + "&deviceName=小白&deviceId=" + deviceId
+                + "&mAccountQrText=" + URLEncoder.encode(accountQr, "UTF-8");
+    }
+
+    /** Hands the decoded text to the screen's barcode callback, as the camera's decoder would. */
+    private static ScanActivity scan(String text) {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        BarcodeCallback callback = ReflectionHelpers.getField(scan, "callback");
+        callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        return scan;
+    }
+
+    @Test
+    public void scanBindsWithThePhonesPlaceAuthorisesAndOpensTheCarForm() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        ScanActivity scan = scan(code("SN0009", ACCOUNT_QR));
+        until(scan::isFinishing);
+        assertEquals("恭喜您已成功绑定度小镜！", toast());
+        assertEquals("SN0009", server.user(TOKEN).lastBoundDeviceId);
+        assertEquals("86SN0009", server.device("SN0009").imei);
+        assertEquals("39.9", server.device("SN0009").latitude);
+        assertEquals("116.4", server.device("SN0009").longitude);
+        Intent form = shadowOf(scan).getNextStartedActivity();
+        assertEquals(FillCarInfoActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("SN0009", form.getStringExtra("deviceId"));
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+    }
+
+    @Test
+    public void backendRefusalsShowTheirMessagesAndAKnownDeviceSkipsTheForm() throws Exception {
+        server.seedDevice("token-other", "SN0008", "别人的");
+        ScanActivity scan = scan(code("SN0008", ACCOUNT_QR));
+        until(() -> "设备被其他用户绑定了，请先让其他用户解绑".equals(toast()));
+        assertFalse(scan.isFinishing());
+
+        for (int i = 1; i <= 5; i++) {
+            server.seedDevice(TOKEN, "SN000" + i, "");
+        }
+        scan(code("SN0006", ACCOUNT_QR));
+        until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        Dialog tooMany = ShadowDialog.getLatestDialog();
+        tooMany.findViewById(R.id.confirm_know).performClick();
+        assertFalse(tooMany.isShowing());
+        assertNull(server.device("SN0006"));
+
+        server.device("SN0001").carNumber = "京A12345";
+        scan = scan(code("SN0001", ACCOUNT_QR));
+        until(scan::isFinishing);
+        assertEquals("恭喜您已成功绑定度小镜！", toast());
+        assertNull(shadowOf(scan).getNextStartedActivity());
+        assertEquals(5, server.user(TOKEN).deviceIds.size());
+    }
+
+    @Test
+    public void rejectedCodesShowTheirMessageAndABadSignInCodeUndoesTheBind() throws Exception {
+        scan("https://example.com/not-a-device");
+        assertEquals("二维码识别失败", toast());
+        scan("imei=86SN0007&deviceName=小白&mAccountQrText=x");
+        until(() -> "二维码解析异常！".equals(toast()));
+
+        ScanActivity scan = scan(code("SN0007", "not-a-login-code"));
+        until(scan::isFinishing);
+        assertEquals("抱歉，你扫描的二维码有误。", toast());
+        assertNull(server.device("SN0007"));
+        assertTrue(server.user(TOKEN).deviceIds.isEmpty());
+    }
+
+    @Test
+    public void carFormSavesTheCarOrIsSkipped() {
+        server.seedDevice(TOKEN, "SN0001", "小白");
+        Intent intent = new Intent().putExtra("deviceId", "SN0001");
+        FillCarInfoActivity form = Robolectric.buildActivity(FillCarInfoActivity.class, intent).setup().get();
+        assertEquals("跳过", ((android.widget.TextView) form.findViewById(R.id.base_select)).getText().toString());
+        form.findViewById(R.id.car_info_carbrand_item_ly).performClick();
+        Intent brands = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(brands, 11,
+                new Intent().putExtra("key_result_car_brand", "宝马").putExtra("key_result_car_type", "X3"));
+        ((EditText) form.findViewById(R.id.province_et)).getText().append("粤");
+        ((EditText) form.findViewById(R.id.id_car_info_number_et)).setText("B12345");
+        form.findViewById(R.id.id_car_info_save_bt).performClick();
+        until(form::isFinishing);
+        assertEquals("车辆信息保存成功", toast());
+        assertEquals("宝马", server.device("SN0001").carBrand);
+        assertEquals("X3", server.device("SN0001").carBrandType);
+        assertEquals("粤B12345", server.device("SN0001").carNumber);
+
+        FillCarInfoActivity skipped = Robolectric.buildActivity(FillCarInfoActivity.class, intent).setup().get();
+        skipped.findViewById(R.id.base_select).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_cancel_bt).performClick();
+        assertTrue(skipped.isFinishing());
+    }
+}
