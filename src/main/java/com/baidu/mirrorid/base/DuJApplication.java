@@ -40,7 +40,7 @@ public class DuJApplication extends Application {
         uiPoster = new Handler(Looper.getMainLooper());
         bgPoster = new BgThreadPoster();
         FileDownloader.setup(this);
-        wxApi = WXAPIFactory.createWXAPI(this, null);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         registerActivityLifecycleCallbacks(AppManager.getInstance());
         // The first activity of a task asks for the agreement before anything else runs.
         AppManager.getInstance().setCallBack(() -> AgreementUtil.getInstance().checkAgreementStatus(() -> {
