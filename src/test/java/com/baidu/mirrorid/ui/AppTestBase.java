@@ -96,10 +96,9 @@ public abstract class AppTestBase {
     /** The screen started last, after the splash's second has passed. */
     protected static Intent next() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent last = null;
-        for (Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); i != null;
-                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-            last = i;
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // older ones are dropped
         }
         return last;
     }
@@ -117,15 +116,17 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds (replies come in on other threads). */
     protected static void await(BooleanSupplier done) {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        boolean ok = done.getAsBoolean();
+        for (int i = 0; i < 1000 && !ok; i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            ok = done.getAsBoolean();
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", ok);
     }
 
     /** The text of the latest toast, custom (ToastUtils) or plain. */

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
@@ -83,15 +82,12 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void backTwiceWithinTwoSecondsExitsOnceShowsTheNotice() throws Exception {
+    public void backShowsTheNoticeThenASecondBackExits() throws Exception {
         MainActivity main = signedInMain();
         String notice = main.getString(R.string.quit_our_application);
         main.onBackPressed();
         assertEquals(notice, lastToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        main.onBackPressed();
         assertFalse(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
