@@ -93,7 +93,7 @@ public class MineTabTest extends AppTestBase {
         SettingsActivity settings = open(tap(R.id.id_mine_settings_item));
         assertEquals("1.0.11", text(settings, R.id.id_setting_version_tv));
 
-        // The account centre of the signed-in account opens and leaves the user signed in.
+        // The account centre finishes for a sound account and leaves the user signed in.
         settings.findViewById(R.id.id_account_setting_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(settings).getNextStartedActivity());
