@@ -4,8 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,22 +23,27 @@ import com.baidu.mirrorid.base.AppManager;
 import com.baidu.mirrorid.base.BaiDuUser;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.login.SplashActivity;
+import com.baidu.mirrorid.utils.EventUtils;
 import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.dto.WebLoginDTO;
 import com.baidu.sapi2.shell.listener.WebAuthListener;
 import com.baidu.sapi2.shell.result.WebAuthResult;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,9 +64,15 @@ public abstract class AppTestBase {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(SpUtils.class, "SP_UTILS_MAP")).clear();
         ReflectionHelpers.setField(SapiAccountManager.getInstance(), "session", null);
         BaiDuUser.getInstance().setDuUser(null);
-        backend = BackendServer.start(0, new File("stubs/backend-seed.json"));
+        // Each test's first tap on a guarded button is not a repeat of the last test's.
+        ReflectionHelpers.setStaticField(EventUtils.class, "lastClickTime", 0L);
+        backend = BackendServer.start(0, seed());
         System.setProperty("mirrorid.server", backend.baseUrl());
         System.setProperty("mirrorid.account", ACCOUNT);
+    }
+
+    protected File seed() {
+        return new File("stubs/backend-seed.json");
     }
 
     @After
@@ -126,7 +146,20 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             ok = done.getAsBoolean();
         }
-        assertTrue("timed out", ok);
+        assertTrue("timed out; last toast: " + lastToast(), ok);
+    }
+
+    /** The texts of every custom toast (ToastUtils) shown so far. */
+    protected static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            out.add(((TextView) t.getView().findViewById(R.id.toast_msg)).getText().toString());
+        }
+        return out;
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> toasts().contains(text));
     }
 
     /** The text of the latest toast, custom (ToastUtils) or plain. */
@@ -140,7 +173,32 @@ public abstract class AppTestBase {
                 : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The image is loaded: Glide put a decoded picture in place of the placeholder. */
+    protected static boolean loaded(ImageView view) {
+        Drawable d = view == null ? null : view.getDrawable();
+        if (d instanceof TransitionDrawable) {
+            d = ((TransitionDrawable) d).getDrawable(1);
+        }
+        return d instanceof GlideDrawable;
+    }
+
+    /** The phone on the dashcam's hotspot (the gateway is this machine), or on no network at all. */
+    protected static void onDashcamWifi(boolean on) {
+        System.setProperty("mirrorid.device", "127.0.0.1");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED) : null);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = on ? 0x0100007F : 0;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -78,12 +78,12 @@ public class BindTest extends ScreenTest {
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         ScanActivity scan = scan(code("SN0009", ACCOUNT_QR));
-        until(scan::isFinishing);
-        assertEquals("恭喜您已成功绑定度小镜！", toast());
-        assertEquals("SN0009", server.user(TOKEN).lastBoundDeviceId);
-        assertEquals("86SN0009", server.device("SN0009").imei);
-        assertEquals("39.9", server.device("SN0009").latitude);
-        assertEquals("116.4", server.device("SN0009").longitude);
+        await(scan::isFinishing);
+        assertEquals("恭喜您已成功绑定度小镜！", lastToast());
+        assertEquals("SN0009", backend.user(TOKEN).lastBoundDeviceId);
+        assertEquals("86SN0009", backend.device("SN0009").imei);
+        assertEquals("39.9", backend.device("SN0009").latitude);
+        assertEquals("116.4", backend.device("SN0009").longitude);
         Intent form = shadowOf(scan).getNextStartedActivity();
         assertEquals(FillCarInfoActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("SN0009", form.getStringExtra("deviceId"));
@@ -92,46 +92,46 @@ public class BindTest extends ScreenTest {
 
     @Test
     public void backendRefusalsShowTheirMessagesAndAKnownDeviceSkipsTheForm() throws Exception {
-        server.seedDevice("token-other", "SN0008", "别人的");
+        backend.seedDevice("token-other", "SN0008", "别人的");
         ScanActivity scan = scan(code("SN0008", ACCOUNT_QR));
-        until(() -> "设备被其他用户绑定了，请先让其他用户解绑".equals(toast()));
+        await(() -> "设备被其他用户绑定了，请先让其他用户解绑".equals(lastToast()));
         assertFalse(scan.isFinishing());
 
         for (int i = 1; i <= 5; i++) {
-            server.seedDevice(TOKEN, "SN000" + i, "");
+            backend.seedDevice(TOKEN, "SN000" + i, "");
         }
         scan(code("SN0006", ACCOUNT_QR));
-        until(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog);
         Dialog tooMany = ShadowDialog.getLatestDialog();
         tooMany.findViewById(R.id.confirm_know).performClick();
         assertFalse(tooMany.isShowing());
-        assertNull(server.device("SN0006"));
+        assertNull(backend.device("SN0006"));
 
-        server.device("SN0001").carNumber = "京A12345";
+        backend.device("SN0001").carNumber = "京A12345";
         scan = scan(code("SN0001", ACCOUNT_QR));
-        until(scan::isFinishing);
-        assertEquals("恭喜您已成功绑定度小镜！", toast());
+        await(scan::isFinishing);
+        assertEquals("恭喜您已成功绑定度小镜！", lastToast());
         assertNull(shadowOf(scan).getNextStartedActivity());
-        assertEquals(5, server.user(TOKEN).deviceIds.size());
+        assertEquals(5, backend.user(TOKEN).deviceIds.size());
     }
 
     @Test
     public void rejectedCodesShowTheirMessageAndABadSignInCodeUndoesTheBind() throws Exception {
         scan("https://example.com/not-a-device");
-        assertEquals("二维码识别失败", toast());
+        assertEquals("二维码识别失败", lastToast());
         scan("imei=86SN0007&deviceName=小白&mAccountQrText=x");
-        until(() -> "二维码解析异常！".equals(toast()));
+        await(() -> "二维码解析异常！".equals(lastToast()));
 
         ScanActivity scan = scan(code("SN0007", "not-a-login-code"));
-        until(scan::isFinishing);
-        assertEquals("抱歉，你扫描的二维码有误。", toast());
-        assertNull(server.device("SN0007"));
-        assertTrue(server.user(TOKEN).deviceIds.isEmpty());
+        await(scan::isFinishing);
+        assertEquals("抱歉，你扫描的二维码有误。", lastToast());
+        assertNull(backend.device("SN0007"));
+        assertTrue(backend.user(TOKEN).deviceIds.isEmpty());
     }
 
     @Test
     public void carFormSavesTheCarOrIsSkipped() {
-        server.seedDevice(TOKEN, "SN0001", "小白");
+        backend.seedDevice(TOKEN, "SN0001", "小白");
         Intent intent = new Intent().putExtra("deviceId", "SN0001");
         FillCarInfoActivity form = Robolectric.buildActivity(FillCarInfoActivity.class, intent).setup().get();
         assertEquals("跳过", ((android.widget.TextView) form.findViewById(R.id.base_select)).getText().toString());
@@ -142,11 +142,11 @@ public class BindTest extends ScreenTest {
         ((EditText) form.findViewById(R.id.province_et)).getText().append("粤");
         ((EditText) form.findViewById(R.id.id_car_info_number_et)).setText("B12345");
         form.findViewById(R.id.id_car_info_save_bt).performClick();
-        until(form::isFinishing);
-        assertEquals("车辆信息保存成功", toast());
-        assertEquals("宝马", server.device("SN0001").carBrand);
-        assertEquals("X3", server.device("SN0001").carBrandType);
-        assertEquals("粤B12345", server.device("SN0001").carNumber);
+        await(form::isFinishing);
+        assertEquals("车辆信息保存成功", lastToast());
+        assertEquals("宝马", backend.device("SN0001").carBrand);
+        assertEquals("X3", backend.device("SN0001").carBrandType);
+        assertEquals("粤B12345", backend.device("SN0001").carNumber);
 
         FillCarInfoActivity skipped = Robolectric.buildActivity(FillCarInfoActivity.class, intent).setup().get();
         skipped.findViewById(R.id.base_select).performClick();

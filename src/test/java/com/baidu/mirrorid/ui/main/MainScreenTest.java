@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 

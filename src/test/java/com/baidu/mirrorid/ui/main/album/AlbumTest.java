@@ -13,8 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -33,7 +31,6 @@ import com.baidu.mirrorid.bean.PicFile;
 import com.baidu.mirrorid.player.VDVideoPlayerStandard;
 import com.baidu.mirrorid.ui.AppTestBase;
 import com.baidu.mirrorid.ui.main.MainActivity;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -249,14 +246,6 @@ public class AlbumTest extends AppTestBase {
     private static void tilt(ShadowSensorManager shadow, SensorManager sensors, float x) {
         shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 2}).build());
-    }
-
-    private static boolean loaded(ImageView view) {
-        Drawable d = view == null ? null : view.getDrawable();
-        if (d instanceof TransitionDrawable) {
-            d = ((TransitionDrawable) d).getDrawable(1);
-        }
-        return d instanceof GlideDrawable;
     }
 
     /** An empty folder holding copies of these files of the dashcam stand-in's folder. */

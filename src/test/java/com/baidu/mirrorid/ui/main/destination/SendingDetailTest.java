@@ -43,10 +43,6 @@ public class SendingDetailTest extends MapsTestBase {
         return Robolectric.buildActivity(SendingDetailActivity.class, intent).setup().get();
     }
 
-    private static String text(SendingDetailActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tapMovesThePointAndNamesItThenLocationSelfGoesBack() {
         SendingDetailActivity screen = open();

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapProbe;
 import com.baidu.mapapi.map.MapView;
@@ -33,10 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTest extends MapsTestBase {
     private static final double CAR_LAT = 39.916527, CAR_LNG = 116.397128;
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTheCarsDayOldPositionAndItsPhotoFullScreen() {

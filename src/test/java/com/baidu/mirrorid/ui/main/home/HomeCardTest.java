@@ -3,12 +3,7 @@ package com.baidu.mirrorid.ui.main.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,8 +16,6 @@ import com.baidu.mirrorid.ui.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.backend.BackendServer;
 
@@ -85,7 +78,7 @@ public class HomeCardTest extends AppTestBase {
         assertEquals("102", trip.getStringExtra("id"));
         assertEquals(".ui.main.home.DestinationActivity", screen(click(main, R.id.send_destination)));
         assertEquals(".ui.main.recorder.HotRotActivity", screen(click(main, R.id.recorder_driving_rl)));
-        onDashcamWifi();
+        onDashcamWifi(true);
         assertEquals(".ui.main.recorder.RecorderActivity", screen(click(main, R.id.recorder_driving_rl)));
         assertEquals(".ui.main.home.DuPickActivity", screen(click(main, R.id.pick_rl)));
         assertEquals(".ui.main.netdisk.NetDiskSyncActivity", screen(click(main, R.id.net_disk)));
@@ -101,16 +94,5 @@ public class HomeCardTest extends AppTestBase {
     private static Intent click(MainActivity main, int id) {
         main.findViewById(id).performClick();
         return next();
-    }
-
-    private static void onDashcamWifi() {
-        System.setProperty("mirrorid.device", "127.0.0.1");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007F;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 }

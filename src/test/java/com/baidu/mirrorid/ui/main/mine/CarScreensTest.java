@@ -39,7 +39,7 @@ public class CarScreensTest extends ScreenTest {
     public void brandsSortByPinyinSideBarJumpsAndTheTypeReturns() {
         CarBrandActivity brands = Robolectric.buildActivity(CarBrandActivity.class).setup().get();
         ListView list = brands.findViewById(R.id.id_car_brand_sort_list);
-        until(() -> list.getCount() == 18 && list.getChildCount() > 0);
+        await(() -> list.getCount() == 18 && list.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(((CarBrands) list.getItemAtPosition(i)).getBrandName());
@@ -52,16 +52,16 @@ public class CarScreensTest extends ScreenTest {
         View sideBar = brands.findViewById(R.id.id_car_brand_sidebar);
         float letterL = sideBar.getHeight() * 11.5f / 27;
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letterL, 0));
-        until(() -> list.getFirstVisiblePosition() == 9);
+        await(() -> list.getFirstVisiblePosition() == 9);
 
         list.setSelection(0);
-        until(() -> list.getFirstVisiblePosition() == 0);
+        await(() -> list.getFirstVisiblePosition() == 0);
         clickRow(list, 0);
         ShadowActivity.IntentForResult types = shadowOf(brands).getNextStartedActivityForResult();
         assertEquals("奥迪", types.intent.getStringExtra("key_car_brand"));
         CarTypeActivity typeScreen = Robolectric.buildActivity(CarTypeActivity.class, types.intent).setup().get();
         ListView typeList = typeScreen.findViewById(R.id.id_car_type_list_view);
-        until(() -> typeList.getChildCount() == 2);
+        await(() -> typeList.getChildCount() == 2);
         clickRow(typeList, 1);
         assertEquals(22, shadowOf(typeScreen).getResultCode());
         shadowOf(brands).receiveResult(types.intent, 22, shadowOf(typeScreen).getResultIntent());
@@ -72,7 +72,7 @@ public class CarScreensTest extends ScreenTest {
 
     @Test
     public void carInfoSavesBrandTypeAndPlate() {
-        server.seedDevice(TOKEN, "SN0001", "小白");
+        backend.seedDevice(TOKEN, "SN0001", "小白");
         Intent intent = new Intent().putExtra("key_device_info", new DeviceInfo("小白", "SN0001", "SN0001"));
         CarInfoActivity carInfo = Robolectric.buildActivity(CarInfoActivity.class, intent).setup().get();
         EditText province = carInfo.findViewById(R.id.province_et);
@@ -97,11 +97,11 @@ public class CarScreensTest extends ScreenTest {
         assertTrue(save.isEnabled());
 
         save.performClick();
-        until(carInfo::isFinishing);
-        assertEquals("车辆信息保存成功", toast());
-        assertEquals("奥迪", server.device("SN0001").carBrand);
-        assertEquals("A4L", server.device("SN0001").carBrandType);
-        assertEquals("沪A12345", server.device("SN0001").carNumber);
+        await(carInfo::isFinishing);
+        assertEquals("车辆信息保存成功", lastToast());
+        assertEquals("奥迪", backend.device("SN0001").carBrand);
+        assertEquals("A4L", backend.device("SN0001").carBrandType);
+        assertEquals("沪A12345", backend.device("SN0001").carNumber);
         assertEquals(33, shadowOf(carInfo).getResultCode());
         assertTrue(shadowOf(carInfo).getResultIntent().getBooleanExtra("key_result_car_info_changed", false));
     }

@@ -32,10 +32,10 @@ import java.util.List;
 public class DeviceScreensTest extends ScreenTest {
 
     private DeviceActivity list() {
-        server.seedDevice(TOKEN, "SN0001", "小白");
-        server.seedDevice(TOKEN, "SN0002", "");
+        backend.seedDevice(TOKEN, "SN0001", "小白");
+        backend.seedDevice(TOKEN, "SN0002", "");
         DeviceActivity activity = Robolectric.buildActivity(DeviceActivity.class).setup().get();
-        until(() -> rows(activity).getChildCount() == 2);
+        await(() -> rows(activity).getChildCount() == 2);
         return activity;
     }
 
@@ -65,7 +65,7 @@ public class DeviceScreensTest extends ScreenTest {
         touch(rows(activity).getChildAt(row), 50, 50);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         DeviceInfoActivity details = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
-        until(() -> text(details.getWindow().getDecorView(), R.id.id_dev_info_sn_tv).equals(((DeviceInfo) intent.getSerializableExtra("key_device_info")).getDeviceId()));
+        await(() -> text(details.getWindow().getDecorView(), R.id.id_dev_info_sn_tv).equals(((DeviceInfo) intent.getSerializableExtra("key_device_info")).getDeviceId()));
         return details;
     }
 
@@ -87,16 +87,16 @@ public class DeviceScreensTest extends ScreenTest {
         touch(rows(activity).getChildAt(0), 300, 250, 100, 100);
         rows(activity).getChildAt(0).findViewById(R.id.id_device_delete_button).performClick();
         confirmDialog();
-        until(() -> "设备删除失败\n请先设置其他设备为当前设备".equals(toast()));
-        assertEquals(2, server.user(TOKEN).deviceIds.size());
+        await(() -> "设备删除失败\n请先设置其他设备为当前设备".equals(lastToast()));
+        assertEquals(2, backend.user(TOKEN).deviceIds.size());
 
         touch(rows(activity).getChildAt(1), 300, 250, 100, 100);
         rows(activity).getChildAt(1).findViewById(R.id.id_device_delete_button).performClick();
         confirmDialog();
-        until(() -> "设备删除成功".equals(toast()));
-        assertNull(server.device("SN0002"));
+        await(() -> "设备删除成功".equals(lastToast()));
+        assertNull(backend.device("SN0002"));
         assertEquals(1, LocalDataManager.getInstance().getAllDevices().size());
-        until(() -> rows(activity).getChildCount() == 1);
+        await(() -> rows(activity).getChildCount() == 1);
     }
 
     @Test
@@ -110,15 +110,15 @@ public class DeviceScreensTest extends ScreenTest {
         EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_edit);
         edit.setText("一二三四五六七八九十十一");
         confirmDialog();
-        until(() -> "设备名称修改成功".equals(toast()));
-        assertEquals("一二三四五六七八九十", server.device("SN0002").deviceName);
+        await(() -> "设备名称修改成功".equals(lastToast()));
+        assertEquals("一二三四五六七八九十", backend.device("SN0002").deviceName);
         assertEquals("一二三四五六七八九十的后视镜", text(screen, R.id.id_dev_info_name_tv));
         assertEquals("一二三四五六七八九十", LocalDataManager.getInstance().getAllDevices().get(1).getDeviceName());
 
         details.findViewById(R.id.copy_sn).performClick();
         ClipboardManager clipboard = (ClipboardManager) details.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SN：SN0002 IMEI：SN0002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", toast());
+        assertEquals("复制成功", lastToast());
 
         details.findViewById(R.id.id_dev_info_carinfo_ly).performClick();
         Intent carInfo = shadowOf(details).getNextStartedActivityForResult().intent;
@@ -127,8 +127,8 @@ public class DeviceScreensTest extends ScreenTest {
 
         details.findViewById(R.id.unbinding_device).performClick();
         confirmDialog();
-        until(details::isFinishing);
-        assertNull(server.device("SN0002"));
+        await(details::isFinishing);
+        assertNull(backend.device("SN0002"));
         assertEquals(1, LocalDataManager.getInstance().getAllDevices().size());
     }
 
@@ -139,10 +139,10 @@ public class DeviceScreensTest extends ScreenTest {
         assertFalse(current.isChecked());
         current.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        until(() -> LocalDataManager.getInstance().getCurrentDevice() != null);
-        assertEquals("已设置为当前设备", toast());
-        assertEquals("1", server.device("SN0002").current);
-        assertEquals("0", server.device("SN0001").current);
+        await(() -> LocalDataManager.getInstance().getCurrentDevice() != null);
+        assertEquals("已设置为当前设备", lastToast());
+        assertEquals("1", backend.device("SN0002").current);
+        assertEquals("0", backend.device("SN0001").current);
         assertEquals("SN0002", LocalDataManager.getInstance().getCurrentDevice().getDeviceId());
         assertTrue(current.isChecked());
         assertEquals(View.VISIBLE, details.findViewById(R.id.over_lay).getVisibility());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
@@ -25,7 +23,6 @@ import com.baidu.mirrorid.ui.main.MainActivity;
 import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.mirrorid.widget.AgreementDialog;
 import com.baidu.sapi2.SapiAccountManager;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +63,7 @@ public class MineTabTest extends AppTestBase {
         mineTab();
         assertEquals(ACCOUNT, text(main, R.id.id_mine_head_user_name_tv));
         ImageView avatar = main.findViewById(R.id.id_mine_head_avater_civ);
-        await(() -> loaded(avatar.getDrawable()));
+        await(() -> loaded(avatar));
 
         // Without a bound device the device list is refused.
         assertEquals("", text(main, R.id.id_device_car_count_tv));
@@ -147,12 +144,5 @@ public class MineTabTest extends AppTestBase {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static boolean loaded(Drawable d) {
-        if (d instanceof TransitionDrawable) {
-            d = ((TransitionDrawable) d).getDrawable(1);
-        }
-        return d instanceof GlideDrawable;
     }
 }

@@ -24,7 +24,7 @@ public class UserInfoActivityTest extends ScreenTest {
         screen.findViewById(row).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         View picker = dialog.findViewById(wheel);
-        until(() -> picker.getHeight() > 0);
+        await(() -> picker.getHeight() > 0);
         float step = picker.getHeight() / 5f;
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 10, 100 - items * step, 0));
@@ -36,7 +36,7 @@ public class UserInfoActivityTest extends ScreenTest {
     public void picksSexDrivingAgeAndBirthdayAndSavesThem() {
         GetUserInfoResult user = new GetUserInfoResult();
         user.username = "mirrorid_test";
-        user.portrait = server.baseUrl() + "/files/portrait.png";
+        user.portrait = backend.baseUrl() + "/files/portrait.png";
         BaiDuUser.getInstance().setDuUser(user);
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
@@ -50,9 +50,9 @@ public class UserInfoActivityTest extends ScreenTest {
         assertEquals("1999年10月9日", text(root, R.id.id_user_birthday_view));
 
         screen.findViewById(R.id.id_user_info_save_bt).performClick();
-        until(screen::isFinishing);
-        assertEquals("信息保存成功", toast());
-        BackendServer.Person person = server.user(TOKEN).person;
+        await(screen::isFinishing);
+        assertEquals("信息保存成功", lastToast());
+        BackendServer.Person person = backend.user(TOKEN).person;
         assertEquals("2", person.gender);
         assertEquals("1-3 年", person.drivingAge);
         assertEquals("1999-10-9", person.birthday);

@@ -30,13 +30,13 @@ public class NetDiskSyncTest extends ScreenTest {
 
     @Test
     public void syncGoesThroughAuthorisationThenOpensTheNetDiskAndCanBeCancelled() {
-        server.seedDevice(TOKEN, "SN0001", "小白");
+        backend.seedDevice(TOKEN, "SN0001", "小白");
         DeviceInfo current = new DeviceInfo("小白", "SN0001", "SN0001");
         current.setSyncCloud("2");
         LocalDataManager.getInstance().saveCurrentDevice(current);
         GetUserInfoResult user = new GetUserInfoResult();
         user.username = "mirrorid_test";
-        user.portrait = server.baseUrl() + "/files/portrait.png";
+        user.portrait = backend.baseUrl() + "/files/portrait.png";
         BaiDuUser.getInstance().setDuUser(user);
 
         NetDiskSyncActivity sync = Robolectric.buildActivity(NetDiskSyncActivity.class).setup().get();
@@ -51,12 +51,12 @@ public class NetDiskSyncTest extends ScreenTest {
         authScreen.findViewById(R.id.tv_net_agree).performClick();
         assertEquals(NetAgreementActivity.class.getName(), shadowOf(authScreen).getNextStartedActivity().getComponent().getClassName());
         authScreen.findViewById(R.id.au_sync).performClick();
-        assertEquals("请先阅读并勾选隐私说明，\n否则无法进行操作。", toast());
+        assertEquals("请先阅读并勾选隐私说明，\n否则无法进行操作。", lastToast());
         authScreen.findViewById(R.id.text_agreement_in_disk).performClick();
         authScreen.findViewById(R.id.au_sync).performClick();
         confirmDialog();
-        until(authScreen::isFinishing);
-        assertEquals("1", server.device("SN0001").syncCloud);
+        await(authScreen::isFinishing);
+        assertEquals("1", backend.device("SN0001").syncCloud);
         assertEquals(Activity.RESULT_OK, shadowOf(authScreen).getResultCode());
 
         shadowOf(sync).receiveResult(auth.intent, Activity.RESULT_OK, null);
@@ -75,8 +75,8 @@ public class NetDiskSyncTest extends ScreenTest {
 
         sync.findViewById(R.id.tv_cancel_sync).performClick();
         confirmDialog();
-        until(() -> "已取消同步".equals(toast()));
-        assertEquals("2", server.device("SN0001").syncCloud);
+        await(() -> "已取消同步".equals(lastToast()));
+        assertEquals("2", backend.device("SN0001").syncCloud);
         assertEquals("开启同步", text(root, R.id.tv_sync));
         assertEquals("2", LocalDataManager.getInstance().getCurrentDevice().getSyncCloud());
     }

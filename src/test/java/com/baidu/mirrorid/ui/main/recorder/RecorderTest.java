@@ -12,14 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,11 +24,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.ui.AppTestBase;
 import com.baidu.mirrorid.base.Constants;
 import com.baidu.mirrorid.bean.PicFile;
 import com.baidu.mirrorid.player.VDVideoPlayerStandard;
 import com.baidu.mirrorid.widget.CancelProgressDialog;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
@@ -50,11 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -74,7 +66,7 @@ import uk.co.senab.photoview.PhotoView;
  * Wi-Fi with the gateway at 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecorderTest {
+public class RecorderTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Dashcam dashcam;
@@ -89,9 +81,8 @@ public class RecorderTest {
                 Files.copy(f.toPath(), new File(folder, sub + "/" + f.getName()).toPath());
             }
         }
-        System.setProperty("mirrorid.device", "127.0.0.1");
         dashcam = Dashcam.start(folder, 2018);
-        setWifi(true);
+        onDashcamWifi(true);
         // The phone's storage has room for the downloads.
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 0);
@@ -100,18 +91,17 @@ public class RecorderTest {
     @After
     public void tearDown() {
         dashcam.stop();
-        System.clearProperty("mirrorid.device");
     }
 
     @Test
     public void hotspotPromptOpensWifiSettingsThenTheRecorder() {
-        setWifi(false);
+        onDashcamWifi(false);
         ActivityController<HotRotActivity> prompt = Robolectric.buildActivity(HotRotActivity.class).setup();
         assertFalse(prompt.get().isFinishing());
         prompt.get().findViewById(R.id.go_connect).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(prompt.get()).getNextStartedActivity().getAction());
 
-        setWifi(true);
+        onDashcamWifi(true);
         prompt.pause().resume();
         assertStarted(prompt.get(), RecorderActivity.class);
         assertTrue(prompt.get().isFinishing());
@@ -142,7 +132,7 @@ public class RecorderTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         waitFor(() -> pics.mVideoList.size() == 6);
         assertEquals("/Photo/IMG_20190106_070000.jpg", pics.mVideoList.get(1).getFilePath());
-        assertEquals("刷新成功", toast());
+        assertEquals("刷新成功", lastToast());
     }
 
     @Test
@@ -157,7 +147,7 @@ public class RecorderTest {
         TextView select = screen.findViewById(R.id.base_select);
         select.performClick();
         screen.findViewById(R.id.down_ibt).performClick();
-        assertEquals("请至少选择一个文件", toast());
+        assertEquals("请至少选择一个文件", lastToast());
 
         select.performClick();
         List<String> names = new ArrayList<>();
@@ -169,13 +159,13 @@ public class RecorderTest {
             }
         }
         assertEquals(11, names.size());
-        assertEquals("最多只能选择9个文件", toast());
+        assertEquals("最多只能选择9个文件", lastToast());
         assertEquals(9, screen.mVideoAdapter.getSelectedFileList().size());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_ibt).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CancelProgressDialog);
-        waitFor(() -> "下载完成".equals(toast()));
+        waitFor(() -> "下载完成".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 11; i++) {
             File got = new File(Constants.DOWN_LOAD_VID_RES + names.get(i));
@@ -202,7 +192,7 @@ public class RecorderTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWN_LOAD_VID_RES + "LOCK_20190105_101500.mp4");
-        waitFor(() -> "下载完成".equals(toast()));
+        waitFor(() -> "下载完成".equals(lastToast()));
         assertArrayEquals(Files.readAllBytes(new File(folder, "Event/LOCK_20190105_101500.mp4").toPath()), Files.readAllBytes(got.toPath()));
     }
 
@@ -230,7 +220,7 @@ public class RecorderTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWNLOAD_PIC_RES + "IMG_20190104_180000.jpg");
-        waitFor(() -> "下载完成".equals(toast()));
+        waitFor(() -> "下载完成".equals(lastToast()));
         assertArrayEquals(Files.readAllBytes(new File(folder, "Photo/IMG_20190104_180000.jpg").toPath()), Files.readAllBytes(got.toPath()));
     }
 
@@ -255,27 +245,8 @@ public class RecorderTest {
         return f.getFilePath().substring(f.getFilePath().lastIndexOf('/') + 1);
     }
 
-    /** The image came from the dashcam: Glide put a decoded picture in place of the placeholder. */
-    private static boolean loaded(ImageView view) {
-        Drawable d = view == null ? null : view.getDrawable();
-        if (d instanceof TransitionDrawable) {
-            d = ((TransitionDrawable) d).getDrawable(1);
-        }
-        return d instanceof GlideDrawable;
-    }
-
     private static void assertStarted(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void setWifi(boolean onDashcam) {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(onDashcam ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = onDashcam ? 0x0100007F : 0;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
     }
 
     private static void waitFor(Callable<Boolean> done) {
@@ -289,10 +260,5 @@ public class RecorderTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString();
     }
 }
