@@ -94,6 +94,13 @@ public abstract class AppTestBase {
 
     /** A signed-in user: the sign-in session is open and the backend knows the token. */
     protected void signedIn() {
+        openSession();
+        backend.seedUser(TOKEN);
+        startedBefore(TOKEN);
+    }
+
+    /** The sign-in session of ACCOUNT is open. */
+    protected static void openSession() {
         PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
             @Override
             public void onSuccess(WebAuthResult result) {
@@ -103,8 +110,6 @@ public abstract class AppTestBase {
             public void onFailure(WebAuthResult result) {
             }
         }, new WebLoginDTO());
-        backend.seedUser(TOKEN);
-        startedBefore(TOKEN);
     }
 
     /** A cold start from the launcher icon. */

@@ -18,10 +18,6 @@ import android.widget.EditText;
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.ui.main.mine.ScreenTest;
 import com.baidu.mirrorid.widget.NormalDialog;
-import com.baidu.sapi2.PassportSDK;
-import com.baidu.sapi2.dto.WebLoginDTO;
-import com.baidu.sapi2.shell.listener.WebAuthListener;
-import com.baidu.sapi2.shell.result.WebAuthResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -44,15 +40,7 @@ public class BindTest extends ScreenTest {
     public void signInWithCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
-            @Override
-            public void onSuccess(WebAuthResult result) {
-            }
-
-            @Override
-            public void onFailure(WebAuthResult result) {
-            }
-        }, new WebLoginDTO());
+        openSession();
     }
 
     private static String code(String deviceId, String accountQr) throws Exception {
