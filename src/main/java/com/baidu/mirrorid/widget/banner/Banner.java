@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
  */
 public class Banner extends FrameLayout {
 
-    private boolean autoPlay;
-
     public Banner(Context context) {
         super(context);
     }
@@ -20,11 +18,12 @@ public class Banner extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * With no pictures there is nothing to rotate.
+     */
     public void startAutoPlay() {
-        autoPlay = true;
     }
 
     public void stopAutoPlay() {
-        autoPlay = false;
     }
 }
