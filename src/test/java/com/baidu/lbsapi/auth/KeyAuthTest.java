@@ -46,17 +46,22 @@ public class KeyAuthTest {
     }
 
     @Test
-    public void licenceServerRefusesTheKey() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    public void licenceCheckHandsOnTheServersRefusal() throws Exception {
+        CompletableFuture<Object> posted = new CompletableFuture<>();
+        new AsyncPoster(RuntimeEnvironment.getApplication()).post(key(), posted::complete);
+        assertEquals(403, new JSONObject((String) posted.get(5, TimeUnit.SECONDS)).getInt("status"));
+    }
+
+    @Test
+    public void keyAuthRequestGetsTheServersRefusal() throws Exception {
+        CompletableFuture<String> requested = new CompletableFuture<>();
+        new RequestRunnable(new AsyncRequest(RuntimeEnvironment.getApplication(), key(), requested::complete)).run();
+        assertTrue(new JSONObject(requested.get(5, TimeUnit.SECONDS)).getInt("status") != 0);
+    }
+
+    private static HashMap<String, String> key() {
         HashMap<String, String> params = new HashMap<>();
         params.put("ak", "key");
-
-        CompletableFuture<Object> posted = new CompletableFuture<>();
-        new AsyncPoster(context).post(params, posted::complete);
-        assertEquals(403, new JSONObject((String) posted.get(5, TimeUnit.SECONDS)).getInt("status"));
-
-        CompletableFuture<String> requested = new CompletableFuture<>();
-        new RequestRunnable(new AsyncRequest(context, params, requested::complete)).run();
-        assertTrue(new JSONObject(requested.get()).getInt("status") != 0);
+        return params;
     }
 }
