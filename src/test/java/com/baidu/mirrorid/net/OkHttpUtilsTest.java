@@ -12,41 +12,29 @@ import android.os.Looper;
 import com.baidu.mirrorid.bean.Result;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.net.callback.ResultCallback;
+import com.baidu.mirrorid.ui.AppTestBase;
 import com.baidu.mirrorid.utils.JsonUtils;
 import com.baidu.mirrorid.utils.NetUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.Response;
-import stubs.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class OkHttpUtilsTest {
+public class OkHttpUtilsTest extends AppTestBase {
     private static final String GETUID = "https://api.example/rearmirror/userinfo_getuid";
-    private BackendServer backend;
 
     @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start(0, new File("stubs/backend-seed.json"));
-        System.setProperty("mirrorid.server", backend.baseUrl());
-        LocalDataManager.getInstance().saveBaiDuUserToken("token-a");
+    public void signIn() {
+        LocalDataManager.getInstance().saveBaiDuUserToken(TOKEN);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("mirrorid.server");
-        backend.stop();
     }
 
     @Test
@@ -54,7 +42,7 @@ public class OkHttpUtilsTest {
         Probe p = post(GETUID, this);
         await(() -> p.done);
         assertEquals(200, p.result.getErrorCode());
-        assertEquals(backend.user("token-a").person.uuid, ((Map<?, ?>) p.result.getData()).get("uuid"));
+        assertEquals(backend.user(TOKEN).person.uuid, ((Map<?, ?>) p.result.getData()).get("uuid"));
         assertNotSame(Looper.getMainLooper().getThread(), p.parseThread);
         assertTrue(p.onMain);
     }
@@ -92,7 +80,7 @@ public class OkHttpUtilsTest {
         Probe p = post(backend.baseUrl() + "/rearmirror/userinfo_getuid", this);
         await(() -> p.done);
         assertEquals(200, p.result.getErrorCode());
-        assertNotNull(backend.user("token-a"));
+        assertNotNull(backend.user(TOKEN));
     }
 
     private static Probe post(String url, Object tag) {
@@ -104,18 +92,6 @@ public class OkHttpUtilsTest {
                 .build()
                 .execute(p);
         return p;
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static class Probe extends ResultCallback {

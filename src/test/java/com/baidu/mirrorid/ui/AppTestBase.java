@@ -3,16 +3,24 @@ package com.baidu.mirrorid.ui;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,11 +31,13 @@ import com.baidu.mirrorid.base.AppManager;
 import com.baidu.mirrorid.base.BaiDuUser;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.login.SplashActivity;
+import com.baidu.mirrorid.ui.main.MainActivity;
 import com.baidu.mirrorid.utils.EventUtils;
 import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.sapi2.PassportSDK;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.dto.WebLoginDTO;
+import com.baidu.sapi2.result.GetUserInfoResult;
 import com.baidu.sapi2.shell.listener.WebAuthListener;
 import com.baidu.sapi2.shell.result.WebAuthResult;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -36,7 +46,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +90,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopBackend() {
+        // The app's activity stack is static: emptied, the next test's first screen is a task's first.
+        AppManager.clearAllActivity();
         System.clearProperty("mirrorid.server");
         System.clearProperty("mirrorid.account");
         System.clearProperty("mirrorid.device");
@@ -99,6 +114,14 @@ public abstract class AppTestBase {
         startedBefore(TOKEN);
     }
 
+    /** The account name and portrait, as the main screen fetches them from the sign-in stand-in. */
+    protected void accountFetched() {
+        GetUserInfoResult user = new GetUserInfoResult();
+        user.username = ACCOUNT;
+        user.portrait = backend.baseUrl() + "/files/portrait-" + ACCOUNT + ".png";
+        BaiDuUser.getInstance().setDuUser(user);
+    }
+
     /** The sign-in session of ACCOUNT is open. */
     protected static void openSession() {
         PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
@@ -116,6 +139,19 @@ public abstract class AppTestBase {
     protected static SplashActivity launch() {
         AppManager.clearAllActivity();
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The main screen, reached from the launcher by a signed-in user. */
+    protected MainActivity mainScreen() throws Exception {
+        signedIn();
+        launch();
+        return open(next());
+    }
+
+    /** A tap on this tab of the main screen. */
+    protected static void tab(MainActivity main, int index) {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The screen started last, after the splash's second has passed. */
@@ -138,7 +174,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (replies come in on other threads). */
+    /**
+     * Runs the main looper until the condition holds (replies come in on other threads); its clock
+     * goes on by the time waited, for libraries that post their callbacks with a delay.
+     */
     protected static void await(BooleanSupplier done) {
         shadowOf(Looper.getMainLooper()).idle();
         boolean ok = done.getAsBoolean();
@@ -148,7 +187,7 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             ok = done.getAsBoolean();
         }
         assertTrue("timed out; last toast: " + lastToast(), ok);
@@ -197,6 +236,47 @@ public abstract class AppTestBase {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = on ? 0x0100007F : 0;
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+    }
+
+    /** The confirm button of the dialog shown last. */
+    protected static void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_confirm_bt).performClick();
+    }
+
+    /** This app is installed on the phone. */
+    protected static void installed(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** The phone's GPS fix, with the location permission granted. */
+    protected static void setFix(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+    }
+
+    /** The phone's accelerometer, with auto-rotate on or off. */
+    protected static void autoRotate(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, on ? 1 : 0);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+    }
+
+    /** The phone tilted: this much gravity (m/s²) along the screen's x axis. */
+    protected static void tilt(float x) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 2}).build());
     }
 
     protected static String text(Activity activity, int id) {

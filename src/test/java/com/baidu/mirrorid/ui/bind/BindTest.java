@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.ui.main.mine.ScreenTest;
@@ -58,12 +54,7 @@ public class BindTest extends ScreenTest {
 
     @Test
     public void scanBindsWithThePhonesPlaceAuthorisesAndOpensTheCarForm() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        setFix(39.9, 116.4);
 
         ScanActivity scan = scan(code("SN0009", ACCOUNT_QR));
         await(scan::isFinishing);
@@ -122,13 +113,13 @@ public class BindTest extends ScreenTest {
         backend.seedDevice(TOKEN, "SN0001", "小白");
         Intent intent = new Intent().putExtra("deviceId", "SN0001");
         FillCarInfoActivity form = Robolectric.buildActivity(FillCarInfoActivity.class, intent).setup().get();
-        assertEquals("跳过", ((android.widget.TextView) form.findViewById(R.id.base_select)).getText().toString());
+        assertEquals("跳过", text(form, R.id.base_select));
         form.findViewById(R.id.car_info_carbrand_item_ly).performClick();
         Intent brands = shadowOf(form).getNextStartedActivityForResult().intent;
         shadowOf(form).receiveResult(brands, 11,
                 new Intent().putExtra("key_result_car_brand", "宝马").putExtra("key_result_car_type", "X3"));
-        ((EditText) form.findViewById(R.id.province_et)).getText().append("粤");
-        ((EditText) form.findViewById(R.id.id_car_info_number_et)).setText("B12345");
+        typeOnPlateKeyboard(form.findViewById(R.id.province_et), "粤");
+        typeOnPlateKeyboard(form.findViewById(R.id.id_car_info_number_et), "B12345");
         form.findViewById(R.id.id_car_info_save_bt).performClick();
         await(form::isFinishing);
         assertEquals("车辆信息保存成功", lastToast());

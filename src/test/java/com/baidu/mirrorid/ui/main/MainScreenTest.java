@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 
@@ -27,16 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
-    private MainActivity signedInMain() throws Exception {
-        signedIn();
-        launch();
-        return open(next());
-    }
-
     @Test
     public void tabsSwitchAndTheCurrentTabIsKeptAndTheAccountIsFetched() throws Exception {
         assertNull(BaiDuUser.getInstance().getDuUser());
-        MainActivity main = signedInMain();
+        MainActivity main = mainScreen();
         assertEquals(ACCOUNT, BaiDuUser.getInstance().getDuUser().username);
         assertEquals(backend.baseUrl() + "/files/portrait-" + ACCOUNT + ".png", BaiDuUser.getInstance().getDuUser().portrait);
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
@@ -44,18 +37,15 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(0, tabs.getCurrentTab());
         assertEquals(View.VISIBLE, toolbar.getVisibility());
 
-        tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, 1);
         assertEquals(1, DuJApplication.getInstance().mCurrentTab);
         assertEquals(View.GONE, toolbar.getVisibility());
-        tabs.getTabWidget().getChildTabViewAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, 2);
         assertEquals(ACCOUNT, text(main, R.id.id_mine_head_user_name_tv));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((FragmentTabHost) again.findViewById(android.R.id.tabhost)).getCurrentTab());
-        tabs.getTabWidget().getChildTabViewAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, 0);
         assertEquals(0, DuJApplication.getInstance().mCurrentTab);
         assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
@@ -63,7 +53,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void scanEntryOpensTheScannerAndABindShowsTheInstallPrompt() throws Exception {
         backend.seedDevice(TOKEN, "SN0001", "小蓝");
-        MainActivity main = signedInMain();
+        MainActivity main = mainScreen();
         View scan = main.findViewById(R.id.entry_scan);
         await(() -> scan.getVisibility() == View.VISIBLE);
 
@@ -82,7 +72,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void backShowsTheNoticeThenASecondBackExits() throws Exception {
-        MainActivity main = signedInMain();
+        MainActivity main = mainScreen();
         String notice = main.getString(R.string.quit_our_application);
         main.onBackPressed();
         assertEquals(notice, lastToast());

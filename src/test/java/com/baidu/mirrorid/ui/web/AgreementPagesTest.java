@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.ui.AppTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AgreementPagesTest {
+public class AgreementPagesTest extends AppTestBase {
 
     @Test
     public void agreementDialogLinksOpenTheTwoPages() {
@@ -36,7 +37,7 @@ public class AgreementPagesTest {
     }
 
     private void assertPage(RegisterAgreementActivity page, String title, String url) {
-        assertEquals(title, ((TextView) page.findViewById(R.id.title_base)).getText().toString());
+        assertEquals(title, text(page, R.id.title_base));
         WebView webView = page.findViewById(R.id.id_agreement_wv);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
     }

@@ -10,15 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,12 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,11 +66,8 @@ public class AlbumTest extends AppTestBase {
         // FileDownloader's file of a download not yet done.
         Files.write(new File(Constants.DOWNLOAD_PIC_RES, "IMG_20190106_070000.jpg.temp").toPath(), new byte[10]);
         Files.write(new File(Constants.DOWN_LOAD_VID_RES, "NOR_20190106_070000.mp4.temp").toPath(), new byte[10]);
-        signedIn();
-        launch();
-        main = open(next());
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = mainScreen();
+        tab(main, 1);
     }
 
     @Test
@@ -147,10 +136,7 @@ public class AlbumTest extends AppTestBase {
     @Test
     public void pictureDetailGoesFullScreenWhenTiltedExportsAndDeletes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        autoRotate(false);
         PictureFragment photos = page(0);
         photos.recyclerView.getChildAt(3).findViewById(R.id.iv_image).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -161,14 +147,14 @@ public class AlbumTest extends AppTestBase {
 
         // On its side with auto-rotate off nothing changes; with it on the picture fills the screen.
         ViewGroup content = detail.findViewById(android.R.id.content);
-        tilt(shadowSensors, sensors, 9.5f);
+        tilt(9.5f);
         assertNull(content.findViewById(R.id.full_screen_id));
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        tilt(shadowSensors, sensors, -9.5f);
+        autoRotate(true);
+        tilt(-9.5f);
         ViewGroup full = content.findViewById(R.id.full_screen_id);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, detail.getRequestedOrientation());
         await(() -> loaded((ImageView) full.getChildAt(0)));
-        tilt(shadowSensors, sensors, 0.5f);
+        tilt(0.5f);
         assertNull(content.findViewById(R.id.full_screen_id));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
 
@@ -241,11 +227,6 @@ public class AlbumTest extends AppTestBase {
             rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : new File(path).getName());
         }
         return rows;
-    }
-
-    private static void tilt(ShadowSensorManager shadow, SensorManager sensors, float x) {
-        shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{x, 0, 2}).build());
     }
 
     /** An empty folder holding copies of these files of the dashcam stand-in's folder. */

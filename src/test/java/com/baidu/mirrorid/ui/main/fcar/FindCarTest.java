@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -103,9 +102,7 @@ public class FindCarTest extends MapsTestBase {
         assertEquals("http://api.map.baidu.com/direction?origin=39.91463,116.4109&destination=39.916527,116.397128"
                 + "&mode=walking&region=xx&output=html", web.getDataString());
 
-        PackageInfo mapApp = new PackageInfo();
-        mapApp.packageName = "com.baidu.BaiduMap";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mapApp);
+        installed("com.baidu.BaiduMap");
         screen.findViewById(R.id.id_plan_route_go_btn).performClick();
         assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith(
                 "baidumap://map/direction?origin=39.91463,116.4109&destination=39.916527,116.397128&coord_type=bd09ll&mode=walking"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DuPickTest extends MapsTestBase {
@@ -51,9 +49,7 @@ public class DuPickTest extends MapsTestBase {
         LocalDataManager.getInstance().getCurrentDevice().setCuid("");
         WeChatProvider.launch = null;
         Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installed("com.tencent.mm");
 
         DuPickActivity screen = Robolectric.buildActivity(DuPickActivity.class).setup().get();
         screen.findViewById(R.id.pick_text).performClick();

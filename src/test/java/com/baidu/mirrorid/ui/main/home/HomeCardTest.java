@@ -22,18 +22,12 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardTest extends AppTestBase {
 
-    private MainActivity home() throws Exception {
-        signedIn();
-        launch();
-        return open(next());
-    }
-
     @Test
     public void withoutADeviceOnlyTheBindEntryShows() throws Exception {
         DeviceInfo gone = new DeviceInfo();
         gone.setDeviceId("SN0009");
         LocalDataManager.getInstance().saveCurrentDevice(gone);
-        MainActivity main = home();
+        MainActivity main = mainScreen();
         await(() -> main.findViewById(R.id.ll_no_device).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.ll_has_device).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.entry_scan).getVisibility());
@@ -50,7 +44,7 @@ public class HomeCardTest extends AppTestBase {
         device.carBrand = "奥迪";
         device.carNumber = "京A12345";
         device.BrandImg = backend.baseUrl() + "/files/brand-audi.png";
-        MainActivity main = home();
+        MainActivity main = mainScreen();
         await(() -> !"--".equals(text(main, R.id.times_tv)));
 
         assertEquals("小蓝的后视镜", text(main, R.id.device_name));
@@ -66,7 +60,7 @@ public class HomeCardTest extends AppTestBase {
     @Test
     public void eachHomeButtonOpensItsScreen() throws Exception {
         backend.seedDevice(TOKEN, "SN0001", "小蓝");
-        MainActivity main = home();
+        MainActivity main = mainScreen();
         await(() -> !"--".equals(text(main, R.id.times_tv)));
 
         assertEquals(".ui.main.mine.DeviceActivity", screen(click(main, R.id.tv_change_device)));

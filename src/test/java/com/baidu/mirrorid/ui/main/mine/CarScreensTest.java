@@ -91,9 +91,9 @@ public class CarScreensTest extends ScreenTest {
         shadowOf(carInfo).receiveResult(brands.intent, 11,
                 new Intent().putExtra("key_result_car_brand", "奥迪").putExtra("key_result_car_type", "A4L"));
         assertEquals("奥迪 A4L", text(carInfo.getWindow().getDecorView(), R.id.id_car_info_brand_type_tv));
-        province.getText().append("沪");
+        typeOnPlateKeyboard(province, "沪");
         assertEquals("沪", province.getText().toString());
-        number.setText("A12345");
+        typeOnPlateKeyboard(number, "A12345");
         assertTrue(save.isEnabled());
 
         save.performClick();

@@ -50,10 +50,6 @@ public class DeviceScreensTest extends ScreenTest {
         }
     }
 
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_confirm_bt).performClick();
-    }
-
     /** Taps a device in the list, as the user opens its details; the app holds the devices. */
     private DeviceInfoActivity details(int row) {
         DeviceActivity activity = list();

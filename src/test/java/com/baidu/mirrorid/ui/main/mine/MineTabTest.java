@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.base.DuJApplication;
@@ -40,15 +38,8 @@ public class MineTabTest extends AppTestBase {
     private MainActivity main;
 
     private void mineTab() throws Exception {
-        signedIn();
-        launch();
-        main = open(next());
-        tab(2);
-    }
-
-    private void tab(int index) {
-        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        main = mainScreen();
+        tab(main, 2);
     }
 
     /** The screen that a tap on this row of the main screen starts. */
@@ -72,8 +63,8 @@ public class MineTabTest extends AppTestBase {
 
         backend.seedDevice(TOKEN, "SN0001", "小蓝");
         backend.seedDevice(TOKEN, "SN0002", "小白");
-        tab(0);
-        tab(2);
+        tab(main, 0);
+        tab(main, 2);
         await(() -> "2".equals(text(main, R.id.id_device_car_count_tv)));
         assertEquals(".ui.main.mine.DeviceActivity", screen(tap(R.id.id_mine_device_car_item)));
         assertEquals(".ui.main.mine.UserInfoActivity", screen(tap(R.id.id_mine_head_edit_ib)));
@@ -112,7 +103,7 @@ public class MineTabTest extends AppTestBase {
 
         settings.findViewById(R.id.id_setting_exit_user_bt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("退出", text(confirm, R.id.id_dialog_confirm_bt));
+        assertEquals("退出", text(confirm.getWindow().getDecorView(), R.id.id_dialog_confirm_bt));
         confirm.findViewById(R.id.id_dialog_confirm_bt).performClick();
         assertEquals("", SpUtils.getInstance("user").getString("accessToken"));
         assertNull(LocalDataManager.getInstance().getCurrentDevice());
@@ -140,9 +131,5 @@ public class MineTabTest extends AppTestBase {
         assertEquals("请重新登录", lastToast());
         assertEquals("", SpUtils.getInstance("user").getString("accessToken"));
         assertEquals(".ui.login.LoginActivity", screen(shadowOf(settings).getNextStartedActivity()));
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

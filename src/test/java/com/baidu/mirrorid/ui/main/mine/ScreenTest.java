@@ -1,13 +1,18 @@
 package com.baidu.mirrorid.ui.main.mine;
 
-import com.baidu.mirrorid.base.AppManager;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.AppTestBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The screens of the mine tab and of binding, run against the backend stand-in with a signed-in
@@ -22,9 +27,24 @@ public abstract class ScreenTest extends AppTestBase {
         LocalDataManager.getInstance().saveBaiDuUserToken(TOKEN);
     }
 
-    @After
-    public void closeScreens() {
-        // The app's activity stack, as at log-out, so the next test starts a fresh task.
-        AppManager.clearAllActivity();
+    /**
+     * Taps the field, which puts the cursor after its text and brings up the plate keyboard (rows
+     * of keys), then taps these keys.
+     */
+    protected static void typeOnPlateKeyboard(EditText field, String chars) {
+        field.setSelection(field.length());
+        field.performClick();
+        ViewGroup rows = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (char c : chars.toCharArray()) {
+            for (int r = 0; r < rows.getChildCount(); r++) {
+                ViewGroup row = (ViewGroup) rows.getChildAt(r);
+                for (int k = 0; k < row.getChildCount(); k++) {
+                    Button key = (Button) row.getChildAt(k);
+                    if (key.getText().toString().equals(String.valueOf(c))) {
+                        key.performClick();
+                    }
+                }
+            }
+        }
     }
 }

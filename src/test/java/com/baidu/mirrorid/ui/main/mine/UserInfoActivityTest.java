@@ -7,9 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mirrorid.R;
-import com.baidu.mirrorid.base.BaiDuUser;
 import com.baidu.mirrorid.manager.LocalDataManager;
-import com.baidu.sapi2.result.GetUserInfoResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,13 +32,10 @@ public class UserInfoActivityTest extends ScreenTest {
 
     @Test
     public void picksSexDrivingAgeAndBirthdayAndSavesThem() {
-        GetUserInfoResult user = new GetUserInfoResult();
-        user.username = "mirrorid_test";
-        user.portrait = backend.baseUrl() + "/files/portrait.png";
-        BaiDuUser.getInstance().setDuUser(user);
+        accountFetched();
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
-        assertEquals("mirrorid_test", text(root, R.id.txt_user_name));
+        assertEquals(ACCOUNT, text(root, R.id.txt_user_name));
 
         pick(screen, R.id.id_user_sex_ly, R.id.id_mine_pickerview_sex, 1);
         pick(screen, R.id.id_user_driver_age_ly, R.id.id_mine_pickerview_age, -1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -112,9 +111,7 @@ public class NavigationTest extends MapsTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.session_ll).performClick();
         assertTrue(toasts().contains("请先安装微信"));
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installed("com.tencent.mm");
         // The app's WeChat API is swapped for one that keeps what it is asked to send.
         List<BaseReq> sent = new ArrayList<>();
         ReflectionHelpers.setField(DuJApplication.getInstance(), "wxApi", Proxy.newProxyInstance(

@@ -6,27 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.baidu.mirrorid.R;
-import com.baidu.mirrorid.base.BaiDuUser;
 import com.baidu.mirrorid.bean.DeviceInfo;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.main.mine.ScreenTest;
 import com.baidu.mirrorid.ui.web.BaiduNetDiskDownloadActivity;
-import com.baidu.sapi2.result.GetUserInfoResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 public class NetDiskSyncTest extends ScreenTest {
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_confirm_bt).performClick();
-    }
 
     @Test
     public void syncGoesThroughAuthorisationThenOpensTheNetDiskAndCanBeCancelled() {
@@ -34,14 +26,11 @@ public class NetDiskSyncTest extends ScreenTest {
         DeviceInfo current = new DeviceInfo("小白", "SN0001", "SN0001");
         current.setSyncCloud("2");
         LocalDataManager.getInstance().saveCurrentDevice(current);
-        GetUserInfoResult user = new GetUserInfoResult();
-        user.username = "mirrorid_test";
-        user.portrait = backend.baseUrl() + "/files/portrait.png";
-        BaiDuUser.getInstance().setDuUser(user);
+        accountFetched();
 
         NetDiskSyncActivity sync = Robolectric.buildActivity(NetDiskSyncActivity.class).setup().get();
         View root = sync.getWindow().getDecorView();
-        assertEquals("mirrorid_test", text(root, R.id.name_tv));
+        assertEquals(ACCOUNT, text(root, R.id.name_tv));
         assertEquals("开启同步", text(root, R.id.tv_sync));
         sync.findViewById(R.id.tv_sync).performClick();
         ShadowActivity.IntentForResult auth = shadowOf(sync).getNextStartedActivityForResult();
@@ -65,9 +54,7 @@ public class NetDiskSyncTest extends ScreenTest {
         assertEquals("1", LocalDataManager.getInstance().getCurrentDevice().getSyncCloud());
         sync.findViewById(R.id.tv_sync).performClick();
         assertEquals(BaiduNetDiskDownloadActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
-        PackageInfo netDisk = new PackageInfo();
-        netDisk.packageName = "com.baidu.netdisk";
-        shadowOf(sync.getPackageManager()).installPackage(netDisk);
+        installed("com.baidu.netdisk");
         sync.findViewById(R.id.tv_sync).performClick();
         Intent open = shadowOf(sync).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -8,13 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -42,20 +37,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cn.jzvd.JZMediaManager;
 import stubs.dashcam.Dashcam;
@@ -130,7 +120,7 @@ public class RecorderTest extends AppTestBase {
         Files.copy(new File(folder, "Photo/IMG_20190105_101010.jpg").toPath(), new File(folder, "Photo/IMG_20190106_070000.jpg").toPath());
         SwipeRefreshLayout refresh = pics.findViewById(R.id.swipe_refresh);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
-        waitFor(() -> pics.mVideoList.size() == 6);
+        await(() -> pics.mVideoList.size() == 6);
         assertEquals("/Photo/IMG_20190106_070000.jpg", pics.mVideoList.get(1).getFilePath());
         assertEquals("刷新成功", lastToast());
     }
@@ -143,7 +133,7 @@ public class RecorderTest extends AppTestBase {
         }
         NormalVideoActivity screen = Robolectric.buildActivity(NormalVideoActivity.class).setup().get();
         RecyclerView grid = screen.findViewById(R.id.video_recycler);
-        waitFor(() -> grid.getChildCount() == 14);
+        await(() -> grid.getChildCount() == 14);
         TextView select = screen.findViewById(R.id.base_select);
         select.performClick();
         screen.findViewById(R.id.down_ibt).performClick();
@@ -165,7 +155,7 @@ public class RecorderTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_ibt).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CancelProgressDialog);
-        waitFor(() -> "下载完成".equals(lastToast()));
+        await(() -> "下载完成".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         for (int i = 0; i < 11; i++) {
             File got = new File(Constants.DOWN_LOAD_VID_RES + names.get(i));
@@ -186,57 +176,51 @@ public class RecorderTest extends AppTestBase {
         assertEquals("http://127.0.0.1:2018/Download?filePath=L0V2ZW50L0xPQ0tfMjAxOTAxMDVfMTAxNTAwLm1wNA==",
                 JZMediaManager.getCurrentDataSource());
         assertEquals(1, player.currentState);
-        assertEquals("LOCK_20190105_101500.mp4", ((TextView) screen.findViewById(R.id.title_base)).getText().toString());
-        waitFor(() -> loaded(player.thumbImageView));
+        assertEquals("LOCK_20190105_101500.mp4", text(screen, R.id.title_base));
+        await(() -> loaded(player.thumbImageView));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWN_LOAD_VID_RES + "LOCK_20190105_101500.mp4");
-        waitFor(() -> "下载完成".equals(lastToast()));
+        await(() -> "下载完成".equals(lastToast()));
         assertArrayEquals(Files.readAllBytes(new File(folder, "Event/LOCK_20190105_101500.mp4").toPath()), Files.readAllBytes(got.toPath()));
     }
 
     @Test
     public void viewADashcamPictureFullScreenAndDownloadIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        ShadowSensorManager shadowSensors = shadowOf(sensors);
-        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        autoRotate(true);
         PicFile pic = new PicFile("2019-01-04 18:00:00");
         pic.setFilePath("/Photo/IMG_20190104_180000.jpg");
         PicPlayActivity screen = Robolectric.buildActivity(PicPlayActivity.class, new Intent().putExtra("pic", pic)).setup().get();
-        assertEquals("IMG_20190104_180000.jpg", ((TextView) screen.findViewById(R.id.title_base)).getText().toString());
-        waitFor(() -> loaded(screen.findViewById(R.id.ph_pic)));
+        assertEquals("IMG_20190104_180000.jpg", text(screen, R.id.title_base));
+        await(() -> loaded(screen.findViewById(R.id.ph_pic)));
 
         // Tilted on its side with auto-rotate on: the picture fills the screen in landscape.
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[]{9.5f, 0, 2}).build());
+        tilt(9.5f);
         ViewGroup full = screen.findViewById(android.R.id.content).findViewById(R.id.full_screen_id);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
-        waitFor(() -> full.getChildAt(0) instanceof PhotoView && loaded((ImageView) full.getChildAt(0)));
+        await(() -> full.getChildAt(0) instanceof PhotoView && loaded((ImageView) full.getChildAt(0)));
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWNLOAD_PIC_RES + "IMG_20190104_180000.jpg");
-        waitFor(() -> "下载完成".equals(lastToast()));
+        await(() -> "下载完成".equals(lastToast()));
         assertArrayEquals(Files.readAllBytes(new File(folder, "Photo/IMG_20190104_180000.jpg").toPath()), Files.readAllBytes(got.toPath()));
     }
 
     /** Opens a list screen and checks its rows (day headers and paths) and the first thumbnail. */
     private NormalVideoActivity assertList(Class<? extends NormalVideoActivity> type, String... rows) {
         NormalVideoActivity screen = Robolectric.buildActivity(type).setup().get();
-        waitFor(() -> !screen.mVideoList.isEmpty());
+        await(() -> !screen.mVideoList.isEmpty());
         List<String> shown = new ArrayList<>();
         for (PicFile f : screen.mVideoList) {
             shown.add(f.getFilePath() == null ? f.getFileDate().substring(0, 10) : f.getFilePath());
         }
         assertEquals(Arrays.asList(rows), shown);
         RecyclerView grid = screen.findViewById(R.id.video_recycler);
-        waitFor(() -> grid.getChildCount() == rows.length);
+        await(() -> grid.getChildCount() == rows.length);
         assertEquals(rows[0].replaceFirst("(....)-(..)-(..)", "$1年$2月$3日"), ((TextView) grid.getChildAt(0)).getText().toString());
-        waitFor(() -> loaded(grid.getChildAt(1).findViewById(R.id.iv_image)));
+        await(() -> loaded(grid.getChildAt(1).findViewById(R.id.iv_image)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.base_select).getVisibility());
         return screen;
     }
@@ -247,18 +231,5 @@ public class RecorderTest extends AppTestBase {
 
     private static void assertStarted(Activity from, Class<?> screen) {
         assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void waitFor(Callable<Boolean> done) {
-        try {
-            for (int i = 0; i < 200 && !done.call(); i++) {
-                Thread.sleep(25);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(done.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
