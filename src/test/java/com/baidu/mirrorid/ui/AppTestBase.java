@@ -164,6 +164,12 @@ public abstract class AppTestBase {
         return last;
     }
 
+    /** The screen that a tap on this view starts, or null. */
+    protected static Intent tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return next();
+    }
+
     protected static String screen(Intent intent) {
         return intent == null ? null : intent.getComponent().getShortClassName();
     }

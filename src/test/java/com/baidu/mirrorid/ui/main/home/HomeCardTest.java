@@ -63,30 +63,25 @@ public class HomeCardTest extends AppTestBase {
         MainActivity main = mainScreen();
         await(() -> !"--".equals(text(main, R.id.times_tv)));
 
-        assertEquals(".ui.main.mine.DeviceActivity", screen(click(main, R.id.tv_change_device)));
-        Intent car = click(main, R.id.tv_add_car);
+        assertEquals(".ui.main.mine.DeviceActivity", screen(tap(main, R.id.tv_change_device)));
+        Intent car = tap(main, R.id.tv_add_car);
         assertEquals(".ui.main.mine.CarInfoActivity", screen(car));
         assertEquals("SN0001", ((DeviceInfo) car.getSerializableExtra("key_device_info")).getDeviceId());
-        Intent trip = click(main, R.id.rl_driving_history);
+        Intent trip = tap(main, R.id.rl_driving_history);
         assertEquals(".ui.main.navigation.NavigationDetailActivity", screen(trip));
         assertEquals("102", trip.getStringExtra("id"));
-        assertEquals(".ui.main.home.DestinationActivity", screen(click(main, R.id.send_destination)));
-        assertEquals(".ui.main.recorder.HotRotActivity", screen(click(main, R.id.recorder_driving_rl)));
+        assertEquals(".ui.main.home.DestinationActivity", screen(tap(main, R.id.send_destination)));
+        assertEquals(".ui.main.recorder.HotRotActivity", screen(tap(main, R.id.recorder_driving_rl)));
         onDashcamWifi(true);
-        assertEquals(".ui.main.recorder.RecorderActivity", screen(click(main, R.id.recorder_driving_rl)));
-        assertEquals(".ui.main.home.DuPickActivity", screen(click(main, R.id.pick_rl)));
-        assertEquals(".ui.main.netdisk.NetDiskSyncActivity", screen(click(main, R.id.net_disk)));
-        assertEquals(".ui.main.fcar.FindCarActivity", screen(click(main, R.id.find_car)));
-        Intent v2x = click(main, R.id.v2x_publicity);
+        assertEquals(".ui.main.recorder.RecorderActivity", screen(tap(main, R.id.recorder_driving_rl)));
+        assertEquals(".ui.main.home.DuPickActivity", screen(tap(main, R.id.pick_rl)));
+        assertEquals(".ui.main.netdisk.NetDiskSyncActivity", screen(tap(main, R.id.net_disk)));
+        assertEquals(".ui.main.fcar.FindCarActivity", screen(tap(main, R.id.find_car)));
+        Intent v2x = tap(main, R.id.v2x_publicity);
         assertEquals(".ui.main.mine.OperateActivity", screen(v2x));
         assertEquals("V2X智慧交通", v2x.getStringExtra("title"));
-        Intent feedback = click(main, R.id.banner_view);
+        Intent feedback = tap(main, R.id.banner_view);
         assertEquals("体验反馈", feedback.getStringExtra("title"));
         assertEquals("https://open.feedback.example/dxj-operation/fankui/#/feedback?sn=SN0001", feedback.getStringExtra("url"));
-    }
-
-    private static Intent click(MainActivity main, int id) {
-        main.findViewById(id).performClick();
-        return next();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -42,13 +41,6 @@ public class MineTabTest extends AppTestBase {
         tab(main, 2);
     }
 
-    /** The screen that a tap on this row of the main screen starts. */
-    private Intent tap(int id) {
-        shadowOf(main).clearNextStartedActivities();
-        main.findViewById(id).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void mineTabShowsTheAccountAndItsDevicesAndOpensItsRows() throws Exception {
         mineTab();
@@ -58,7 +50,7 @@ public class MineTabTest extends AppTestBase {
 
         // Without a bound device the device list is refused.
         assertEquals("", text(main, R.id.id_device_car_count_tv));
-        assertNull(screen(tap(R.id.id_mine_device_car_item)));
+        assertNull(screen(tap(main, R.id.id_mine_device_car_item)));
         assertEquals("请先绑定设备", lastToast());
 
         backend.seedDevice(TOKEN, "SN0001", "小蓝");
@@ -66,11 +58,11 @@ public class MineTabTest extends AppTestBase {
         tab(main, 0);
         tab(main, 2);
         await(() -> "2".equals(text(main, R.id.id_device_car_count_tv)));
-        assertEquals(".ui.main.mine.DeviceActivity", screen(tap(R.id.id_mine_device_car_item)));
-        assertEquals(".ui.main.mine.UserInfoActivity", screen(tap(R.id.id_mine_head_edit_ib)));
-        assertEquals(".ui.web.HelpActivity", screen(tap(R.id.id_mine_help_item)));
-        assertEquals(".ui.main.mine.SettingsActivity", screen(tap(R.id.id_mine_settings_item)));
-        assertEquals(".ui.main.mine.PrivacySettingActivity", screen(tap(R.id.id_mine_privacy_settings_item)));
+        assertEquals(".ui.main.mine.DeviceActivity", screen(tap(main, R.id.id_mine_device_car_item)));
+        assertEquals(".ui.main.mine.UserInfoActivity", screen(tap(main, R.id.id_mine_head_edit_ib)));
+        assertEquals(".ui.web.HelpActivity", screen(tap(main, R.id.id_mine_help_item)));
+        assertEquals(".ui.main.mine.SettingsActivity", screen(tap(main, R.id.id_mine_settings_item)));
+        assertEquals(".ui.main.mine.PrivacySettingActivity", screen(tap(main, R.id.id_mine_privacy_settings_item)));
     }
 
     @Test
@@ -78,7 +70,7 @@ public class MineTabTest extends AppTestBase {
         backend.seedDevice(TOKEN, "SN0001", "小蓝");
         mineTab();
         await(() -> LocalDataManager.getInstance().getCurrentDevice() != null);
-        SettingsActivity settings = open(tap(R.id.id_mine_settings_item));
+        SettingsActivity settings = open(tap(main, R.id.id_mine_settings_item));
         assertEquals("1.0.11", text(settings, R.id.id_setting_version_tv));
 
         // The account centre finishes for a sound account and leaves the user signed in.
@@ -125,7 +117,7 @@ public class MineTabTest extends AppTestBase {
     @Test
     public void accountCentreWithoutASignInSessionAsksToLogInAgain() throws Exception {
         mineTab();
-        SettingsActivity settings = open(tap(R.id.id_mine_settings_item));
+        SettingsActivity settings = open(tap(main, R.id.id_mine_settings_item));
         ReflectionHelpers.setField(SapiAccountManager.getInstance(), "session", null);
         settings.findViewById(R.id.id_account_setting_layout).performClick();
         assertEquals("请重新登录", lastToast());
