@@ -15,16 +15,8 @@ public class MapView extends FrameLayout {
     static Context appContext;
     private final BaiduMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         appContext = context.getApplicationContext();
         map = new BaiduMap(this);
         setBackgroundColor(BaiduMap.PLACEHOLDER_COLOR);
