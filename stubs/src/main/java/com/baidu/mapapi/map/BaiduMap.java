@@ -23,7 +23,6 @@ public class BaiduMap {
     final MapView view;
     MapStatus status = new MapStatus(12, new LatLng(39.917149, 116.402831), null);
     final List<Overlay> overlays = new ArrayList<>();
-    boolean myLocationEnabled;
     OnMapClickListener mapClickListener;
     OnMarkerClickListener markerClickListener;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,7 +78,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

@@ -11,13 +11,10 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    /** Read by BitmapDescriptorFactory.fromResource; every caller inflates a map view first. */
-    static Context appContext;
     private final BaiduMap map;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        appContext = context.getApplicationContext();
         map = new BaiduMap(this);
         setBackgroundColor(BaiduMap.PLACEHOLDER_COLOR);
     }

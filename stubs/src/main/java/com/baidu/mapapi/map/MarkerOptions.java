@@ -1,11 +1,10 @@
-/* Stand-in for the map SDK's marker description (not served by any registry): position, icon, clickable. */
+/* Stand-in for the map SDK's marker description (not served by any registry): position and clickable; the icon is not drawn. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
-    private BitmapDescriptor icon;
     private boolean clickable = true;
 
     public MarkerOptions position(LatLng position) {
@@ -14,7 +13,6 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -25,6 +23,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay create() {
-        return new Marker(position, icon, clickable);
+        return new Marker(position, clickable);
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the map SDK's polyline (not served by any registry): a line through points. */
+/* Stand-in for the map SDK's polyline (not served by any registry): a line through points, not drawn. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -7,12 +7,8 @@ import java.util.List;
 
 public final class Polyline extends Overlay {
     final List<LatLng> points;
-    final int width;
-    final int color;
 
-    Polyline(List<LatLng> points, int width, int color) {
+    Polyline(List<LatLng> points) {
         this.points = points;
-        this.width = width;
-        this.color = color;
     }
 }

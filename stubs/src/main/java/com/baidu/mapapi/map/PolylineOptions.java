@@ -1,4 +1,4 @@
-/* Stand-in for the map SDK's polyline description (not served by any registry): points, width, colour. */
+/* Stand-in for the map SDK's polyline description (not served by any registry): the points; width and colour are not drawn. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,16 +8,12 @@ import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points = new ArrayList<>();
-    private int width = 5;
-    private int color = 0xFF000000;
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
@@ -28,6 +24,6 @@ public final class PolylineOptions extends OverlayOptions {
 
     @Override
     Overlay create() {
-        return new Polyline(points, width, color);
+        return new Polyline(points);
     }
 }
