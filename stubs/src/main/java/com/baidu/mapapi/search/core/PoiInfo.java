@@ -25,9 +25,4 @@ public class PoiInfo {
     public String getAddress() {
         return address;
     }
-
-    @Override
-    public String toString() {
-        return name + " (" + address + ") " + location;
-    }
 }
