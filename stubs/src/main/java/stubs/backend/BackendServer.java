@@ -16,13 +16,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.imageio.ImageIO;
+import stubs.Replies;
+
+import static stubs.Replies.send;
 
 public class BackendServer {
 
@@ -193,7 +192,7 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/") && path.endsWith(".png")) {
-                send(ex, 200, "image/png", png(path));
+                send(ex, 200, "image/png", Replies.picture(path, 16, 16, "png"));
                 return;
             }
             Map<String, String> in = new HashMap<>();
@@ -459,16 +458,6 @@ public class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutesAgo * 60000));
     }
 
-    /** A small solid PNG whose colour follows from the file name. */
-    private static byte[] png(String name) throws IOException {
-        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        Color c = new Color(name.hashCode() & 0xffffff);
-        for (int x = 0; x < 16; x++) for (int y = 0; y < 16; y++) img.setRGB(x, y, c.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return out.toByteArray();
-    }
-
     /** MD5 (lower-case hex) of "k1=v1&k2=v2..." over every field but sign, in key order. */
     private static String md5Sign(Map<String, String> in) {
         StringBuilder text = new StringBuilder();
@@ -491,13 +480,5 @@ public class BackendServer {
         byte[] buf = new byte[4096];
         for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) out.write(buf, 0, n);
         return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
     }
 }

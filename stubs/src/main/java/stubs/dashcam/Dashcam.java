@@ -7,8 +7,6 @@ package stubs.dashcam;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +27,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
+import stubs.Replies;
+
+import static stubs.Replies.send;
 
 public class Dashcam {
     public static final int DEFAULT_PORT = 2018;
@@ -171,16 +171,7 @@ public class Dashcam {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 | (f.getName().hashCode() & 0x3f3f3f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        send(ex, 200, "image/jpeg", jpeg.toByteArray());
+        send(ex, 200, "image/jpeg", Replies.picture(f.getName(), 160, 90, "jpg"));
     }
 
     /** The file a Base64 path names, when it is one the lists show; else null. */
@@ -217,14 +208,6 @@ public class Dashcam {
         }
         try (InputStream ignored = ex.getRequestBody()) {
             return params;
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 }
