@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK's geocoder (not served by any registry): reverse geocoding names a point
- * by the POIs of the POI file within 1000 m, nearest first (at most 10); the result reaches the
+ * by the POIs of the POI file within 1000 m, nearest first; the result reaches the
  * listener set at delivery time, on the main thread.
  */
 package com.baidu.mapapi.search.geocode;
@@ -17,7 +17,6 @@ import java.util.List;
 
 public class GeoCoder {
     private static final double RADIUS_METRES = 1000;
-    private static final int MAX_POIS = 10;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetGeoCoderResultListener listener;
 
@@ -35,9 +34,7 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         List<PoiInfo> pois = new ArrayList<>();
         for (PoiData.Entry e : PoiData.near(option.location, RADIUS_METRES)) {
-            if (pois.size() < MAX_POIS) {
-                pois.add(e.info);
-            }
+            pois.add(e.info);
         }
         final ReverseGeoCodeResult result;
         if (pois.isEmpty()) {
