@@ -176,14 +176,6 @@ public class BackendServer {
                 }
             }
         }
-        if (s.has("users")) {
-            for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("users").entrySet()) {
-                seedUser(e.getKey());
-                for (JsonElement d : e.getValue().getAsJsonObject().getAsJsonArray("devices")) {
-                    seedDevice(e.getKey(), str(d.getAsJsonObject(), "deviceId"), str(d.getAsJsonObject(), "deviceName"));
-                }
-            }
-        }
     }
 
     // ---- HTTP ----
