@@ -22,8 +22,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +42,6 @@ public class Dashcam {
 
     private final File root;
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private Dashcam(File root, int port) throws IOException {
         this.root = root.getCanonicalFile();
@@ -52,8 +49,6 @@ public class Dashcam {
         server.createContext("/FileList", this::fileList);
         server.createContext("/Download", this::download);
         server.createContext("/Thumbnail", this::thumbnail);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
     }
 
     /** Serves folder on port (0 picks a free one) until stop(). */
@@ -69,7 +64,6 @@ public class Dashcam {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Arguments: folder to serve (default stubs/dashcam), port (default 2018). */
