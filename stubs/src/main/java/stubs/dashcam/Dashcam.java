@@ -7,8 +7,6 @@ package stubs.dashcam;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,12 +22,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.imageio.ImageIO;
+import stubs.Replies;
+
+import static stubs.Replies.send;
 
 public class Dashcam {
     public static final int DEFAULT_PORT = 2018;
@@ -44,7 +42,6 @@ public class Dashcam {
 
     private final File root;
     private final HttpServer server;
-    private final ExecutorService executor;
 
     private Dashcam(File root, int port) throws IOException {
         this.root = root.getCanonicalFile();
@@ -52,8 +49,6 @@ public class Dashcam {
         server.createContext("/FileList", this::fileList);
         server.createContext("/Download", this::download);
         server.createContext("/Thumbnail", this::thumbnail);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
     }
 
     /** Serves folder on port (0 picks a free one) until stop(). */
@@ -69,7 +64,6 @@ public class Dashcam {
 
     public void stop() {
         server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Arguments: folder to serve (default stubs/dashcam), port (default 2018). */
@@ -130,15 +124,11 @@ public class Dashcam {
         long total = f.length(), from = 0, to = total - 1;
         int status = 200;
         String range = ex.getRequestHeaders().getFirst("Range");
-        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-        if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-            if (m.group(1).isEmpty()) {
-                from = Math.max(0, total - Long.parseLong(m.group(2)));
-            } else {
-                from = Long.parseLong(m.group(1));
-                if (!m.group(2).isEmpty()) {
-                    to = Math.min(to, Long.parseLong(m.group(2)));
-                }
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range.trim());
+        if (m != null && m.matches()) {
+            from = Long.parseLong(m.group(1));
+            if (!m.group(2).isEmpty()) {
+                to = Math.min(to, Long.parseLong(m.group(2)));
             }
             if (from > to) {
                 ex.getResponseHeaders().set("Content-Range", "bytes */" + total);
@@ -153,11 +143,6 @@ public class Dashcam {
                 : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         long length = to - from + 1;
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(length));
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
         ex.sendResponseHeaders(status, length == 0 ? -1 : length);
         try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
             in.seek(from);
@@ -180,16 +165,7 @@ public class Dashcam {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0x404040 | (f.getName().hashCode() & 0x3f3f3f);
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        send(ex, 200, "image/jpeg", jpeg.toByteArray());
+        send(ex, 200, "image/jpeg", Replies.picture(f.getName(), 160, 90, "jpg"));
     }
 
     /** The file a Base64 path names, when it is one the lists show; else null. */
@@ -226,14 +202,6 @@ public class Dashcam {
         }
         try (InputStream ignored = ex.getRequestBody()) {
             return params;
-        }
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
         }
     }
 }

@@ -11,21 +11,10 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    /** Read by BitmapDescriptorFactory.fromResource; every caller inflates a map view first. */
-    static Context appContext;
     private final BaiduMap map;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        appContext = context.getApplicationContext();
+        super(context, attrs);
         map = new BaiduMap(this);
         setBackgroundColor(BaiduMap.PLACEHOLDER_COLOR);
     }
