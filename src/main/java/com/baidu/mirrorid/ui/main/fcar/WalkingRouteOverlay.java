@@ -16,12 +16,10 @@ import java.util.List;
  * Draws a walking route line on the map as one polyline through the way points of all its steps.
  */
 public class WalkingRouteOverlay {
-    private final Context context;
     private final BaiduMap baiduMap;
     private WalkingRouteLine line;
 
     public WalkingRouteOverlay(Context context, BaiduMap baiduMap) {
-        this.context = context;
         this.baiduMap = baiduMap;
     }
 
