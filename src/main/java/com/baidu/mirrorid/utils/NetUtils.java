@@ -89,7 +89,6 @@ public class NetUtils {
     public static <V> TreeMap<String, V> getNetCommonParamsAndSign(TreeMap<String, V> params) {
         TreeMap<String, V> signed = params == null ? new TreeMap<>() : new TreeMap<>(params);
         signed.put("access_token", (V) LocalDataManager.getInstance().getAccessToken());
-        signed.remove("sign");
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();
         for (Map.Entry<String, V> entry : signed.entrySet()) {
