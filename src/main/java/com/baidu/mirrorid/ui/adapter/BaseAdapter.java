@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * RecyclerView adapter over a list the caller keeps and changes; the view type picks the layout
- * from the ones given.
+ * RecyclerView adapter over a list the caller keeps and changes; the view type is the index of
+ * its layout among the ones given.
  */
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     protected Context mContext;
@@ -29,7 +29,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     @NonNull
     @Override
     public BaseHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layoutId = viewType < mLayoutIds.length ? mLayoutIds[viewType] : mLayoutIds[0];
+        int layoutId = mLayoutIds[viewType];
         View view = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
         return new BaseHolder(mContext, layoutId, view);
     }
