@@ -1,7 +1,6 @@
 package com.baidu.mirrorid.player;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import cn.jzvd.JZVideoPlayer;
 
@@ -12,9 +11,5 @@ import cn.jzvd.JZVideoPlayer;
 public abstract class VDVideoPlayer extends JZVideoPlayer {
     public VDVideoPlayer(Context context) {
         super(context);
-    }
-
-    public VDVideoPlayer(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

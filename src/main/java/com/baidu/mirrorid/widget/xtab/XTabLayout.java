@@ -19,10 +19,6 @@ public class XTabLayout extends HorizontalScrollView {
 
     private final LinearLayout strip;
 
-    public XTabLayout(Context context) {
-        this(context, null);
-    }
-
     public XTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
