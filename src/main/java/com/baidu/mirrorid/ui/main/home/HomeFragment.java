@@ -33,7 +33,6 @@ import com.baidu.mirrorid.ui.main.recorder.RecorderActivity;
 import com.baidu.mirrorid.utils.JsonUtils;
 import com.baidu.mirrorid.utils.L;
 import com.baidu.mirrorid.utils.NetUtils;
-import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.mirrorid.utils.ToastUtils;
 
 import java.util.List;
