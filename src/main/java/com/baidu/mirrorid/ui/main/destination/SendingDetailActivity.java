@@ -423,10 +423,11 @@ public class SendingDetailActivity extends BaseActivity {
         mDestination.setText(remark);
         ToastUtils.showCustomToast(getString(R.string.add_address_success));
         // A copy is saved, so later map taps that edit mCurrentAddress leave the saved entry alone.
-        NavigationAddress saved = new NavigationAddress(mCurrentAddress.getLnglatX(), mCurrentAddress.getLnglatY(),
-                mCurrentAddress.getRemark(), mCurrentAddress.getAddress());
-        saved.setId(id);
-        LocalDataManager.getInstance().collectAddress(saved);
+        try {
+            LocalDataManager.getInstance().collectAddress(mCurrentAddress.clone());
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
         // 收藏的是初始地点且备注有变化时，同步更新历史记录中的备注
         if (firstAddress.getLnglatY() == mCurrentAddress.getLnglatY() &&
                 firstAddress.getLnglatX() == mCurrentAddress.getLnglatX() &&
