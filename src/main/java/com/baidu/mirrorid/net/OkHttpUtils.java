@@ -82,8 +82,8 @@ public class OkHttpUtils {
     }
 
     public static class GetBuilder {
-        protected String url;
-        protected Object tag;
+        private String url;
+        private Object tag;
 
         public GetBuilder url(String url) {
             this.url = url;

@@ -2,6 +2,7 @@ package com.baidu.mirrorid.widget;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.mirrorid.R;
@@ -16,7 +17,7 @@ public class UCTutorial3 extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_tutorial_3, this);
     }
 
-    public android.view.View getStart() {
+    public View getStart() {
         return findViewById(R.id.bt_start);
     }
 }
