@@ -84,12 +84,8 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // The down event has already passed onInterceptTouchEvent, which keeps its position.
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = mLastX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (startsDrag(ev)) {
                     int x = getScrollX() + (int) (mLastX - ev.getX());
