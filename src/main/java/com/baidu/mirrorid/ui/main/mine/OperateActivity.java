@@ -16,9 +16,10 @@ public class OperateActivity extends RegisterAgreementActivity {
     protected void afterCreate() {
         title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");
-        super.afterCreate();
+        // Set before super.afterCreate loads the page, so the page itself runs with them.
         WebSettings settings = ((WebView) findViewById(R.id.id_agreement_wv)).getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        super.afterCreate();
     }
 }
