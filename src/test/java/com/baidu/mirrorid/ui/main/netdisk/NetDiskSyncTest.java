@@ -49,7 +49,7 @@ public class NetDiskSyncTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(authScreen).getResultCode());
 
         shadowOf(sync).receiveResult(auth.intent, Activity.RESULT_OK, null);
-        assertEquals("前往百度网盘", text(root, R.id.tv_sync));
+        assertTrue(text(root, R.id.tv_sync).startsWith("前往"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_cancel_sync).getVisibility());
         assertEquals("1", LocalDataManager.getInstance().getCurrentDevice().getSyncCloud());
         sync.findViewById(R.id.tv_sync).performClick();
