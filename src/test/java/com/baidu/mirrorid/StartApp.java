@@ -12,13 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.baidu.mirrorid.manager.LocalDataManager;
+import com.baidu.mirrorid.ui.AppTestBase;
 import com.baidu.mirrorid.ui.login.GuidanceActivity;
 import com.baidu.mirrorid.ui.login.SplashActivity;
 import com.baidu.mirrorid.utils.SpUtils;
-import com.baidu.sapi2.PassportSDK;
-import com.baidu.sapi2.dto.WebLoginDTO;
-import com.baidu.sapi2.shell.listener.WebAuthListener;
-import com.baidu.sapi2.shell.result.WebAuthResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,15 +99,7 @@ public class StartApp {
 
     /** What a user's earlier sign-in, tutorial and bind leave behind. */
     private static void signInBefore(BackendServer backend) throws Exception {
-        PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
-            @Override
-            public void onSuccess(WebAuthResult result) {
-            }
-
-            @Override
-            public void onFailure(WebAuthResult result) {
-            }
-        }, new WebLoginDTO());
+        AppTestBase.openSession();
         String token = "token-" + System.getProperty("mirrorid.account", "mirrorid_test");
         backend.seedDevice(token, "SN0001", "小蓝");
         String car = "{\"access_token\":\"" + token + "\",\"carBrand\":\"奥迪\",\"carType\":\"A4L\",\"carNumber\":\"京A12345\"}";

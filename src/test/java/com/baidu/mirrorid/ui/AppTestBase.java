@@ -123,7 +123,7 @@ public abstract class AppTestBase {
     }
 
     /** The sign-in session of ACCOUNT is open. */
-    protected static void openSession() {
+    public static void openSession() {
         PassportSDK.getInstance().startLogin(RuntimeEnvironment.getApplication(), new WebAuthListener() {
             @Override
             public void onSuccess(WebAuthResult result) {
