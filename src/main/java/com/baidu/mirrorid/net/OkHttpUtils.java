@@ -96,7 +96,11 @@ public class OkHttpUtils {
         }
 
         public RequestCall build() {
-            return new RequestCall(new Request.Builder().url(url).tag(tag).get().build());
+            try {
+                return new RequestCall(new Request.Builder().url(url).tag(tag).get().build());
+            } catch (IllegalArgumentException e) {
+                return new RequestCall(e);
+            }
         }
     }
 
@@ -162,13 +166,28 @@ public class OkHttpUtils {
 
     public static class RequestCall {
         private final Request request;
+        private final IllegalArgumentException buildError;
 
         RequestCall(Request request) {
             this.request = request;
+            this.buildError = null;
+        }
+
+        /**
+         * A request that could not be built, such as one to a URL without a host: execute hands
+         * the error to the callback's onError, as any other failure.
+         */
+        RequestCall(IllegalArgumentException buildError) {
+            this.request = null;
+            this.buildError = buildError;
         }
 
         public void execute(final BaseCallback callback) {
             final OkHttpUtils utils = getInstance();
+            if (request == null) {
+                utils.mainHandler.post(() -> callback.onError(null, buildError, 0));
+                return;
+            }
             utils.okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {

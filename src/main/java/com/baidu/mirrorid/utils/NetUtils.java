@@ -45,7 +45,7 @@ public class NetUtils {
     }
 
     /**
-     * The dashcam's address: the mirrorid.device setting, else the hotspot's gateway.
+     * The dashcam's address: the mirrorid.device setting, else 192.168.43.1.
      */
     public static String getDeviceIp() {
         return System.getProperty("mirrorid.device", "192.168.43.1");

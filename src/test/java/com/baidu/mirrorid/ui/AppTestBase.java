@@ -94,6 +94,7 @@ public abstract class AppTestBase {
         AppManager.clearAllActivity();
         System.clearProperty("mirrorid.server");
         System.clearProperty("mirrorid.account");
+        System.clearProperty("mirrorid.accountCenter");
         System.clearProperty("mirrorid.device");
         backend.stop();
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the sign-in SDK's entry point: "web login" signs in the account that the system
- * property mirrorid.account names, at once and without a page; the account centre shows nothing
- * and finishes with a plain result. */
+ * property mirrorid.account names, at once and without a page. The account centre shows nothing
+ * and does what the system property mirrorid.accountCenter says a user does there: a URL is a
+ * link followed out of the page (onJumpTo), "destroyed" or "frozen" finishes with the account in
+ * that state; unset, it finishes with a plain result. */
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -25,6 +27,14 @@ public class PassportSDK {
     }
 
     public void loadAccountCenter(AccountCenterCallback callback, AccountCenterDTO dto) {
-        callback.onFinish(new AccountCenterResult());
+        String action = System.getProperty("mirrorid.accountCenter");
+        AccountCenterResult result = new AccountCenterResult();
+        result.isAccountDestory = "destroyed".equals(action);
+        result.isAccountFreeze = "frozen".equals(action);
+        if (action != null && !result.isAccountDestory && !result.isAccountFreeze) {
+            callback.onJumpTo(action);
+        } else {
+            callback.onFinish(result);
+        }
     }
 }

@@ -405,7 +405,7 @@ public class ScanActivity extends BaseActivity {
             return;
         }
         String infoVersion = QrLoginUtils.getJoinQrLoginPromptInfo(qrText);
-        // A prompt value of "-1" is handled as not being logged in. The bind just made is then
+        // A prompt value of "-1" is handled as not being logged in. A bind this scan made is then
         // undone.
         if ("-1".equals(infoVersion)) {
             ToastUtils.showCustomToast("请先登录百度帐号");
@@ -510,7 +510,12 @@ public class ScanActivity extends BaseActivity {
      * 扫码绑定失败后，解绑该设备
      */
     private void unBindDeviceForAuthorizedFailed() {
-        // This runs only after the bind request succeeded. Both outcomes close the screen.
+        // This runs only after the bind request succeeded. Both outcomes close the screen. A
+        // device bound before this scan stays bound, and the screen just closes.
+        if (isRedundantBind) {
+            finish();
+            return;
+        }
         TreeMap<String,String> params =NetUtils.getNetCommonParams("force","1");
         OkHttpUtils
                 .postJson()

@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
 
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.ui.main.mine.ScreenTest;
@@ -23,11 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 public class BindTest extends ScreenTest {
     private static final String ACCOUNT_QR = "https://passport.example/qrlogin?sign=abc";
@@ -106,6 +114,29 @@ public class BindTest extends ScreenTest {
         assertEquals("抱歉，你扫描的二维码有误。", lastToast());
         assertNull(backend.device("SN0007"));
         assertTrue(backend.user(TOKEN).deviceIds.isEmpty());
+
+        // Re-scanning one's own device with a bad sign-in code keeps every device bound.
+        backend.seedDevice(TOKEN, "SN0003", "");
+        await(scan(code("SN0004", ACCOUNT_QR))::isFinishing);
+        scan = scan(code("SN0003", "weixin://login"));
+        await(scan::isFinishing);
+        assertEquals(Arrays.asList("SN0003", "SN0004"), backend.user(TOKEN).deviceIds);
+    }
+
+    @Test
+    public void cameraRefusedForGoodLeadsToTheAppSettings() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("需要权限", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+        Button toSettings = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("去设置", toSettings.getText().toString());
+        toSettings.performClick();
+        Intent settings = next();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.baidu.mirrorid"), settings.getData());
     }
 
     @Test

@@ -65,8 +65,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
     protected ArrayList<PicFile> mPicMixList = new ArrayList<>();
     private static String resPath = Constants.DOWNLOAD_PIC_RES; // 资源取得文件路径
     /**
-     * Set when any copy throws IOException. The export loop checks it before each file, and the
-     * result toast reads it.
+     * Set when any copy throws IOException, cleared when an export starts. The export loop checks
+     * it before each file, and the result toast reads it.
      */
     private boolean breakWhenCp = false;
     protected LinearLayout mNoPicInfo;
@@ -353,6 +353,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
         // Copying runs on the background poster. The toast, reload and callback go back to the UI
         // poster, and initData runs before afterCopy so the parent sees the refreshed state.
         showLoading("正在导出");
+        breakWhenCp = false;
         DuJApplication.getInstance().getBgPoster().post(() -> {
             for (int i = 0; i < selectSize; i++) {
                 String filePath = mVideoAdapter.getSelectedFileList().get(i);

@@ -83,7 +83,7 @@ public class RecorderSystem extends RecorderResourceInterface<PicFile> {
             return;
         }
         String url="";
-        // A missing or unknown type still sends the request, with an empty URL.
+        // A missing or unknown type still hands the request on, with an empty URL: it reaches onError.
         if (TYPE_PARAMS_PIC.equals(params.get("type"))){
             url = NetUtils.getDevicePicUrl();
         }else if (TYPE_PARAMS_VIDEO.equals(params.get("type"))){

@@ -108,6 +108,15 @@ public class AlbumTest extends AppTestBase {
         selectAll.performClick();
         assertEquals("unAll", selectAll.getTag());
         selectAll.performClick();
+
+        // A copy that fails (a folder in its place) fails that export; the next one copies all.
+        File blocked = new File(Constants.COPY_VID_RES, CLIPS[0]);
+        blocked.mkdirs();
+        main.findViewById(R.id.rl_pull_out).performClick();
+        await(() -> "存储空间不足，拷贝失败。".equals(lastToast()) && bar.getVisibility() == View.GONE);
+        blocked.delete();
+        select.performClick();
+        selectAll.performClick();
         main.findViewById(R.id.rl_pull_out).performClick();
         await(() -> "导出成功".equals(lastToast()) && bar.getVisibility() == View.GONE);
         List<String> scanned = new ArrayList<>();

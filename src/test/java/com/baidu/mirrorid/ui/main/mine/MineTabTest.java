@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.baidu.mirrorid.R;
@@ -17,6 +18,7 @@ import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.AppTestBase;
 import com.baidu.mirrorid.ui.login.LoginActivity;
 import com.baidu.mirrorid.ui.main.MainActivity;
+import com.baidu.mirrorid.ui.web.DeleteTraceWebActivity;
 import com.baidu.mirrorid.utils.SpUtils;
 import com.baidu.mirrorid.widget.AgreementDialog;
 import com.baidu.sapi2.SapiAccountManager;
@@ -78,6 +80,14 @@ public class MineTabTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertFalse(settings.isFinishing());
+
+        // A link followed out of it opens the trace-deletion page, whose unbind link opens the devices.
+        System.setProperty("mirrorid.accountCenter", "https://passport.example/trace");
+        settings.findViewById(R.id.id_account_setting_layout).performClick();
+        DeleteTraceWebActivity trace = open(shadowOf(settings).getNextStartedActivity());
+        WebView page = trace.findViewById(R.id.web_content);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, DeleteTraceWebActivity.GO_UNBIND_URI);
+        assertEquals(".ui.main.mine.DeviceActivity", screen(shadowOf(trace).getNextStartedActivity()));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File cached = new File(settings.getCacheDir(), "glide/a.png");

@@ -118,11 +118,16 @@ public class RecorderTest extends AppTestBase {
 
         // Pull to refresh reads the dashcam again.
         Files.copy(new File(folder, "Photo/IMG_20190105_101010.jpg").toPath(), new File(folder, "Photo/IMG_20190106_070000.jpg").toPath());
-        SwipeRefreshLayout refresh = pics.findViewById(R.id.swipe_refresh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(pics.findViewById(R.id.swipe_refresh), "mListener");
+        pull.onRefresh();
         await(() -> pics.mVideoList.size() == 6);
         assertEquals("/Photo/IMG_20190106_070000.jpg", pics.mVideoList.get(1).getFilePath());
         assertEquals("刷新成功", lastToast());
+
+        // Off Wi-Fi the list has no address to be read from: the screen tells the hotspot is lost.
+        onDashcamWifi(false);
+        pull.onRefresh();
+        await(() -> "后视镜热点连接已断开，请重新连接".equals(lastToast()));
     }
 
     @Test
