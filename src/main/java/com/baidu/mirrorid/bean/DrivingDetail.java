@@ -145,8 +145,8 @@ public class DrivingDetail implements Serializable {
 
     @Override
     public String toString() {
-        // Prints the track as its point count only, which keeps the string short. drivingTrack
-        // must be non-null here.
+        // Prints the track as its point count only, which keeps the string short; a track never set
+        // prints as null.
         return "DrivingDetail{"
             + "deviceId='" + deviceId + '\''
             + ", startX='" + startX + '\''
@@ -161,7 +161,7 @@ public class DrivingDetail implements Serializable {
             + ", distance='" + distance + '\''
             + ", averageSpeed='" + averageSpeed + '\''
             + ", maxSpeed='" + maxSpeed + '\''
-            + ", drivingTrack='" + drivingTrack.size() + '\''
+            + ", drivingTrack='" + (drivingTrack == null ? null : drivingTrack.size()) + '\''
             + '}';
     }
 }

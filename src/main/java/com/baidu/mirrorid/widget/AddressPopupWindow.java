@@ -77,7 +77,10 @@ public class AddressPopupWindow extends PopupWindow {
         activity.getWindow().setAttributes(lp);
         // Shown 30 px right of and 130 px below the anchor.
         showAsDropDown(parent, 30, 130);
+        // Set after showing, focus takes effect only through update(); with it the back key reaches
+        // the popup.
         setFocusable(true);
+        update();
         setOnDismissListener(() -> {
             WindowManager.LayoutParams lp1 = activity.getWindow().getAttributes();
             lp1.alpha = 1.0f;

@@ -20,7 +20,8 @@ public interface DestinationViewContract {
         void initLocation();
 
         /**
-         * Destroys the current POI search instance. Call it when the screen goes away.
+         * Destroys the current POI search instance and stops locating. Call it when the screen goes
+         * away.
          */
         void releasePoiEngine();
     }

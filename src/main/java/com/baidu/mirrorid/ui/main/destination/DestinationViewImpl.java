@@ -72,6 +72,10 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
         @Override
         public void onGetPoiResult(PoiResult poiResult) {
             //获取POI检索结果
+            // A reply that arrives after the box was cleared is dropped, so history stays in view.
+            if (!isSearchIng) {
+                return;
+            }
             if (poiResult == null || poiResult.error == SearchResult.ERRORNO.PERMISSION_UNFINISHED) {
                 if (poiResult == null) {//没有找到检索结果
                     L.er(TAG, "poiResult=null");
@@ -80,10 +84,11 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
                 }
             } else {
                 // Results are rebuilt for every response. A null or empty list returns after
-                // clearing, and mPoiView is left untouched.
+                // clearing, and mPoiView, whose adapter holds infos, is hidden.
                 infos.clear();
                 List<PoiInfo> poiInfos = poiResult.getAllPoi();
                 if (poiInfos == null || poiInfos.size() == 0) {
+                    mPoiView.setVisibility(View.GONE);
                     return;
                 } else {
                     for (PoiInfo item : poiInfos) {
@@ -158,8 +163,11 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
             ToastUtils.showCustomToast("请检查定位功能或网络是否正常开启");
             return;
         }
-        // A new PoiSearch is made for every search. mPoiSearch keeps only the latest one, and
-        // releasePoiEngine destroys that one.
+        // A new PoiSearch is made for every search. The one before is destroyed first, so its
+        // reply never lands over this one's; releasePoiEngine destroys the latest.
+        if (null != mPoiSearch) {
+            mPoiSearch.destroy();
+        }
         mPoiSearch = PoiSearch.newInstance();
         mPoiSearch.setOnGetPoiSearchResultListener(listener);
         // Only the first page is requested, with at most 10 results.
@@ -258,6 +266,10 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
 
     @Override
     public void initLocation() {
+        // Runs on every resume: the client of the resume before is stopped first.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         // Uses the application context, so the client does not hold on to this screen's context.
         mLocationClient = new LocationClient(DuJApplication.getContext());
         //声明LocationClient类
@@ -268,7 +280,8 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
         // Without address info a fix carries no city, and poiSearch would refuse every query.
         option.setIsNeedAddress(true);
         mLocationClient.setLocOption(option);
-        // start sends the location requests. The client is not stopped in this class.
+        // start sends the location requests. The client is stopped here on the next resume, or in
+        // releasePoiEngine.
         mLocationClient.start();
         //调用LocationClient的start()方法，便可发起定位请求
 
@@ -323,6 +336,10 @@ public class DestinationViewImpl implements DestinationViewContract.DestinationV
         // If no search has run yet, there is nothing to destroy.
         if (null != mPoiSearch) {
             mPoiSearch.destroy();
+        }
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
         }
     }
 

@@ -274,8 +274,10 @@ public class SendingDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The map view is destroyed before the reference is dropped, and super.onDestroy runs
-        // last.
-        baiduMap.setMyLocationEnabled(false);
+        // last. Opened without an address, the screen never set up baiduMap.
+        if (baiduMap != null) {
+            baiduMap.setMyLocationEnabled(false);
+        }
         mMapView.onDestroy();
         mMapView = null;
         isAdding = false;
@@ -431,10 +433,10 @@ public class SendingDetailActivity extends BaseActivity {
         // 收藏的是初始地点且备注有变化时，同步更新历史记录中的备注
         if (firstAddress.getLnglatY() == mCurrentAddress.getLnglatY() &&
                 firstAddress.getLnglatX() == mCurrentAddress.getLnglatX() &&
-                !firstAddress.getRemark().equals(mCurrentAddress.getRemark())) {
+                !TextUtils.equals(firstAddress.getRemark(), mCurrentAddress.getRemark())) {
             List<NavigationAddress> list = LocalDataManager.getInstance().getSearchHistory();
             for (NavigationAddress add : list) {
-                if (add.getAddress().equals(mCurrentAddress.getAddress())) {
+                if (TextUtils.equals(add.getAddress(), mCurrentAddress.getAddress())) {
                     add.setRemark(mCurrentAddress.getRemark());
                     break;
                 }
@@ -561,7 +563,7 @@ public class SendingDetailActivity extends BaseActivity {
         List<NavigationAddress> list = LocalDataManager.getInstance().getSearchHistory();
         boolean hasRecord = true;
         for (NavigationAddress address : list) {
-            if (address.getAddress().equals(mCurrentAddress.getAddress())) {
+            if (TextUtils.equals(address.getAddress(), mCurrentAddress.getAddress())) {
                 hasRecord = false;
             }
         }

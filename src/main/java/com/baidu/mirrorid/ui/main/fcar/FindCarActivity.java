@@ -107,9 +107,9 @@ public class FindCarActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == MSG_SHOW_LOCATION_PIC) {//车位图片下载完成
                 // msg.obj is null when decodeStream could not decode the response, and then no
-                // marker is added.
+                // marker is added; nor is one once onDestroy has dropped mMapView.
                 mLocationBitmap = (Bitmap) msg.obj;
-                if (mLocationBitmap != null && carLatLng != null) {
+                if (mLocationBitmap != null && carLatLng != null && mMapView != null) {
                     addLocationPic(carLatLng);
                 }
             }
@@ -280,11 +280,14 @@ public class FindCarActivity extends BaseActivity {
     }
 
     /**
-     * Each call creates a new LocationClient. bd09ll matches the coordinates the map and
-     * CoordinateConverter use. The 2000 ms scan span seldom matters, because MyLocationListener
-     * stops the client after its first fix.
+     * Each call stops the LocationClient before it, which may have no fix yet, and creates a new
+     * one. bd09ll matches the coordinates the map and CoordinateConverter use. The 2000 ms scan
+     * span seldom matters, because MyLocationListener stops the client after its first fix.
      */
     private void locationSelf() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(this);
         baiduMap.setMyLocationEnabled(true);
         LocationClientOption locationOption = new LocationClientOption();
@@ -336,6 +339,7 @@ public class FindCarActivity extends BaseActivity {
                 }
                 InputStream inputStream = body.byteStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                response.close();
                 Message message = mHandler.obtainMessage();
                 message.what = MSG_SHOW_LOCATION_PIC;
                 message.obj = bitmap;
@@ -500,7 +504,7 @@ public class FindCarActivity extends BaseActivity {
                 @Override public void onError(Call call, Exception e, int id) {
                     // A hostname-resolution failure is reported as a network error and switches to
                     // the no-car panel. Other errors only show a toast.
-                    if (e.getMessage().contains("No address associated with hostname")) {
+                    if (e.getMessage() != null && e.getMessage().contains("No address associated with hostname")) {
                         ToastUtils.showCustomToast(getString(R.string.net_error));
                         setCarLocView(false);
                     } else {

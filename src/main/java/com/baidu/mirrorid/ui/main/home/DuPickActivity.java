@@ -131,6 +131,7 @@ public class DuPickActivity extends BaseActivity {
     private void goPick() {
         if (!NetUtils.isNetWorkConnected()) {
             ToastUtils.showCustomToast(getString(R.string.net_error));
+            return;
         }
         DeviceInfo currentDevice = LocalDataManager.getInstance().getCurrentDevice();
         // The locally stored cuid is used first. The server is asked only when it is empty.

@@ -360,20 +360,16 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
                                     String drivingTime = detail.getDrivingTime();
                                     String averageSpeed = detail.getAverageSpeed();
 
-                                    // X is longitude and Y is latitude. All four must parse as
-                                    // numbers: an empty value throws inside the posted block,
-                                    // outside the surrounding catch.
-                                    float startLat = Float.valueOf(detail.getStartY());
-                                    float startLng = Float.valueOf(detail.getStartX());
-                                    float endLat = Float.valueOf(detail.getEndY());
-                                    float endLng = Float.valueOf(detail.getEndX());
-
+                                    // X is longitude and Y is latitude. A point with a missing or
+                                    // non-numeric coordinate is null, and gets no marker.
                                     setHistoryContent(startTime, endTime, distance,
                                             drivingTime, averageSpeed, detail.getMaxSpeed());
-                                    LatLng starLatLng = new LatLng(startLat, startLng);
-                                    LatLng endLatLng = new LatLng(endLat, endLng);
+                                    LatLng starLatLng = latLng(detail.getStartY(), detail.getStartX());
+                                    LatLng endLatLng = latLng(detail.getEndY(), detail.getEndX());
                                     // The track goes down first and the end point last, so the
-                                    // final camera is on the end point at zoom 14.
+                                    // final camera is on the end point at zoom 14. Overlays of an
+                                    // earlier resume are cleared first.
+                                    baiduMap.clear();
                                     drawDrivingTrack(detail.getDrivingTrack());
                                     desStartLatLng = starLatLng;
                                     destEndLatLng = endLatLng;
@@ -384,6 +380,7 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
 
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            DuJApplication.getInstance().getUiPoster().post(() -> ToastUtils.showCustomToast("数据异常"));
                         }
                         // Always returns null, so onResponse receives null and has nothing to do.
                         // All display work is posted from here.
@@ -395,6 +392,17 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
 
                     }
                 });
+    }
+
+    /**
+     * The point of these coordinate texts, or null when either is missing or not a number.
+     */
+    private static LatLng latLng(String lat, String lng) {
+        try {
+            return new LatLng(Float.valueOf(lat), Float.valueOf(lng));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     private void drawDrivingTrack(ArrayList<LocationBean> list) {

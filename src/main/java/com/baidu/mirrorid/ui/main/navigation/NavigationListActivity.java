@@ -368,6 +368,7 @@ public class NavigationListActivity extends BaseActivity {
             // shown.
             deleteHistory();
             mAdapter.notifyDataSetChanged();
+            mSelectView.setTag("close");
             mAdapter.setOpenSelected(false);
             changeBlueStyle();
             showUnselectedStatus();

@@ -38,8 +38,11 @@ import stubs.backend.BackendServer;
 public class SendingDetailTest extends MapsTestBase {
 
     private SendingDetailActivity open() {
-        NavigationAddress palace = new NavigationAddress(116.397155, 39.916345, "故宫博物院", "北京市东城区景山前街4号");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendingDetailActivity.class).putExtra("address", palace);
+        return open(new NavigationAddress(116.397155, 39.916345, "故宫博物院", "北京市东城区景山前街4号"));
+    }
+
+    private SendingDetailActivity open(NavigationAddress address) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendingDetailActivity.class).putExtra("address", address);
         return Robolectric.buildActivity(SendingDetailActivity.class, intent).setup().get();
     }
 
@@ -122,6 +125,24 @@ public class SendingDetailTest extends MapsTestBase {
         assertTrue(backend.user(TOKEN).collects.isEmpty());
         assertTrue(LocalDataManager.getInstance().getCollectsAddress().isEmpty());
         assertEquals(R.drawable.ic_location_collect, shadowOf(star.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aPlaceWithoutAddressTextThenOneWithoutARemarkCollected() {
+        open(new NavigationAddress(116.397632, 39.905489, "天安门广场", null));
+        SendingDetailActivity screen = open(new NavigationAddress(116.4109, 39.91463, null, "北京市东城区王府井大街"));
+        assertEquals(2, LocalDataManager.getInstance().getSearchHistory().size());
+        screen.findViewById(R.id.location_collect).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_edit)).setText("王府井");
+        confirmDialog();
+        awaitToast("收藏成功");
+        assertEquals("王府井", LocalDataManager.getInstance().getSearchHistory().get(0).getRemark());
+    }
+
+    @Test
+    public void withoutAnAddressItSaysSoAndCloses() {
+        Robolectric.buildActivity(SendingDetailActivity.class).setup().destroy();
+        assertTrue(toasts().contains("查询不到地址"));
     }
 
     @Test

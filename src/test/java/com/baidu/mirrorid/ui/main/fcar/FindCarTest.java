@@ -17,6 +17,7 @@ import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.bean.DeviceInfo;
 import com.baidu.mirrorid.manager.LocalDataManager;
 import com.baidu.mirrorid.ui.main.MapsTestBase;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -74,6 +77,22 @@ public class FindCarTest extends MapsTestBase {
         assertTrue(toasts().contains("车辆位置可能不准确\n请确认位置后再寻找你的爱车"));
         assertEquals("以下车辆位置可能不准确", text(screen, R.id.id_find_car_tips));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReplyCutOffBeforeItsBodySaysTheSearchFailed() throws IOException {
+        // The body's first chunk never comes: the read fails with an exception that has no message.
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", x -> {
+            x.getRequestBody().readAllBytes();
+            x.sendResponseHeaders(200, 0);
+            throw new IOException("cut off");
+        });
+        cut.start();
+        System.setProperty("mirrorid.server", "http://127.0.0.1:" + cut.getAddress().getPort());
+        Robolectric.buildActivity(FindCarActivity.class).setup();
+        awaitToast("获取停车位置出错");
+        cut.stop(0);
     }
 
     @Test

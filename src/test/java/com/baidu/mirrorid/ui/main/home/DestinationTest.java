@@ -50,6 +50,16 @@ public class DestinationTest extends MapsTestBase {
         NavigationAddress picked = (NavigationAddress) detail.getSerializableExtra("address");
         assertEquals("北京市丰台区莲花池东路118号", picked.getAddress());
         assertEquals(116.3212, picked.getLnglatX(), 1e-9);
+
+        // A keyword with no places hides the list; a reply that comes after the box is cleared stays out.
+        EditText box = screen.findViewById(R.id.et_search);
+        box.setText("站前无此地");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, results.getVisibility());
+        box.setText("站");
+        box.setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, results.getVisibility());
     }
 
     @Test

@@ -83,6 +83,18 @@ public class NavigationTest extends MapsTestBase {
     }
 
     @Test
+    public void aRecordWithoutItsStartPointShowsTheRestAndTheEnd() {
+        backend.uploads(DEVICE).records.get(0).addProperty("startX", "");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDetailActivity.class).putExtra("id", "101");
+        NavigationDetailActivity screen = Robolectric.buildActivity(NavigationDetailActivity.class, intent).setup().get();
+        BaiduMap map = ((MapView) screen.findViewById(R.id.map_view)).getMap();
+        await(() -> MapProbe.polylines(map).size() == 1);
+        assertEquals("12.6 km", text(screen.findViewById(R.id.driving_distance), R.id.driving));
+        assertEquals(1, MapProbe.markers(map).size());
+        assertEquals(39.990464, MapProbe.markers(map).get(0).latitude, 1e-5);
+    }
+
+    @Test
     public void detailShowsStatsAndTheTrackAndSharesToWeChat() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDetailActivity.class).putExtra("id", "101");
         NavigationDetailActivity screen = Robolectric.buildActivity(NavigationDetailActivity.class, intent).setup().get();
