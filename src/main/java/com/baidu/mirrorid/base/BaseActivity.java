@@ -107,6 +107,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Cancels requests tagged with this activity.
         OkHttpUtils.getInstance().cancelTag(this);
+        // A loading dialog still showing closes with its screen, so its window does not leak.
+        if (dialog != null) {
+            dialog.close();
+        }
     }
 
     public Map<String, String> getAttributes() {

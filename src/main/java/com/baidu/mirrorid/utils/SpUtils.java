@@ -7,8 +7,8 @@ import android.support.annotation.NonNull;
 
 import com.baidu.mirrorid.base.DuJApplication;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Caches one wrapper per preferences file name, so every caller that asks for the same name shares
@@ -18,7 +18,7 @@ public class SpUtils {
 
     private SharedPreferences sp;
 
-    private static final Map<String, SpUtils> SP_UTILS_MAP = new HashMap<>();
+    private static final Map<String, SpUtils> SP_UTILS_MAP = new ConcurrentHashMap<>();
 
     public static final String USER_SP = "user";
     public static final String VERSION_SP = "version";

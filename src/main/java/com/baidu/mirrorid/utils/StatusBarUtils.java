@@ -83,7 +83,7 @@ public class StatusBarUtils {
      */
     public static void removeEmptyStatusHight(Activity activity) {
         // Clears the top padding on Lollipop and above; on API 20 it removes the decor view's
-        // child at index 0.
+        // last child, the status view that addStatusViewWithColor appended.
         if (Build.VERSION.SDK_INT > 19) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 L.e("removeEmptyStatusHight", "-----");
@@ -91,7 +91,7 @@ public class StatusBarUtils {
                 mContentView.setPadding(0,0,0,0);
             } else {
                 ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-                decorView.removeViewAt(0);
+                decorView.removeViewAt(decorView.getChildCount() - 1);
             }
         }
     }

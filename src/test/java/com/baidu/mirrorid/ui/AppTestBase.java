@@ -22,6 +22,10 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -231,6 +236,17 @@ public abstract class AppTestBase {
             d = ((TransitionDrawable) d).getDrawable(1);
         }
         return d instanceof GlideDrawable;
+    }
+
+    /** An image on the page fails to load, as the WebView tells the page's client; true if the page still shows. */
+    protected static boolean showsAfterAnImageFails(WebView page) {
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        return page.getVisibility() == View.VISIBLE;
     }
 
     /** The phone on the dashcam's hotspot (the gateway is this machine), or on no network at all. */

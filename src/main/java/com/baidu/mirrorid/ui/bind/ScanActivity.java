@@ -92,8 +92,8 @@ public class ScanActivity extends BaseActivity {
     private BarcodeCallback callback =new BarcodeCallback() {
         @Override
         public void barcodeResult(BarcodeResult result) {
-            // Only the first usable result is handled, because this class never clears
-            // recorgnizedCode.
+            // Only the first usable result is handled: recorgnizedCode is cleared only for a code
+            // that is not a device code, or below when the code had no mAccountQrText value.
             if(!TextUtils.isEmpty(recorgnizedCode)){
                 return;
             }
@@ -106,6 +106,7 @@ public class ScanActivity extends BaseActivity {
             if(recorgnizedCode == null || !recorgnizedCode.contains("imei")){
                 //二维码为空,或者不是官方二维码,提示识别失败
                 ToastUtils.showCustomToast(getString(R.string.qr_code_error));
+                recorgnizedCode = null;
                 return;
             }
             formatCode(recorgnizedCode);
@@ -245,29 +246,29 @@ public class ScanActivity extends BaseActivity {
             String[] imeiSplit = recorgnizedCode.split("&");
             // Keys are matched with contains() in this order, so a pair is stored in the first
             // slot whose key text it contains. The first pair keeps any prefix before "imei", but
-            // split("=")[1] still takes the value. For "x?imei=12&deviceId=9" this gives slot 0
+            // split("=", -1)[1] still takes the value. For "x?imei=12&deviceId=9" this gives slot 0
             // "12" and slot 2 "9".
             for (String imeiStr : imeiSplit) {
                 if (imeiStr.contains("imei")) {
                     // Only the text between the first and second '=' is kept. So
-                    // "mAccountQrText=a=b" stores "a", and the value stays URL-encoded until
-                    // startConnectSDk.
-                    String[] imeiAfterChecks = imeiStr.split("=");
+                    // "mAccountQrText=a=b" stores "a", a key with no value stores "", and the value
+                    // stays URL-encoded until startConnectSDk.
+                    String[] imeiAfterChecks = imeiStr.split("=", -1);
                     qrArgs[0] = imeiAfterChecks[1];
                     continue;
                 }
                 if (imeiStr.contains("deviceName")) {
-                    String[] deviceNameAfterChecks = imeiStr.split("=");
+                    String[] deviceNameAfterChecks = imeiStr.split("=", -1);
                     qrArgs[1] = deviceNameAfterChecks[1];
                     continue;
                 }
                 if (imeiStr.contains("deviceId")) {
-                    String[] deviceIdAfterChecks = imeiStr.split("=");
+                    String[] deviceIdAfterChecks = imeiStr.split("=", -1);
                     qrArgs[2] = deviceIdAfterChecks[1];
                     continue;
                 }
                 if (imeiStr.contains("mAccountQrText")) {
-                    String[] mAccountQrAfterChecks = imeiStr.split("=");
+                    String[] mAccountQrAfterChecks = imeiStr.split("=", -1);
                     qrArgs[3] = mAccountQrAfterChecks[1];
                     continue;
                 }
@@ -396,8 +397,8 @@ public class ScanActivity extends BaseActivity {
     private void startConnectSDk(String qrText) {
         L.er(TAG, "扫描的-mAccountQrText=" + qrText);
         // The value is decoded once here because it was carried URL-encoded inside the scanned
-        // query string.
-        qrText = URLDecoder.decode(qrText);
+        // query string. A code without that value passes null, which the schema check rejects as "".
+        qrText = qrText == null ? "" : URLDecoder.decode(qrText);
         L.er(TAG, "after decode, mAccountQrText=" + qrText);
         if (!QrLoginUtils.isJoinQrLoginSchema(qrText)) {
             ToastUtils.showCustomToast("抱歉，你扫描的二维码有误。");

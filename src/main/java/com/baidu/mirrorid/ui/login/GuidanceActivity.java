@@ -51,8 +51,16 @@ public class GuidanceActivity extends BaseActivity {
         adapter = new MyPagerAdapter();
         viewpager.setAdapter(adapter);
         viewpager.setCurrentItem(0);
-        // Page 0 is shown first, so its indicator starts selected.
+        // Page 0 is shown first, so its indicator starts selected; each page shown selects its own.
         ivIndicator1.setSelected(true);
+        viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ivIndicator1.setSelected(position == 0);
+                ivIndicator2.setSelected(position == 1);
+                ivIndicator3.setSelected(position == 2);
+            }
+        });
 
         initViewList();
     }

@@ -1,6 +1,7 @@
 package com.baidu.mirrorid.ui.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -61,7 +62,10 @@ public class BaiduNetDiskDownloadActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
                 CharSequence description = error.getDescription();
                 L.e("TAG", "error=" + description);
-                // On a load error the no-network layout replaces the page.
+                // Only the page's own failure shows the no-network layout, not a failed image or script.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mLoseNet.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.INVISIBLE);
             }
@@ -93,7 +97,11 @@ public class BaiduNetDiskDownloadActivity extends BaseActivity {
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.addCategory(Intent.CATEGORY_BROWSABLE);
                     i.setData(Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        // No browser: the link is dropped, as for other schemes above.
+                    }
                 }
 
                 // True stops the WebView from loading the link itself.

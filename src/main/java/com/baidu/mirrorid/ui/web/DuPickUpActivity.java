@@ -42,6 +42,10 @@ public class DuPickUpActivity extends BaseActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page's own failure shows the no-network layout, not a failed image or script.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mLoseNet.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.INVISIBLE);
             }

@@ -67,6 +67,10 @@ public class HelpActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page's own failure shows the no-network layout, not a failed image or script.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 mLoseNet.setVisibility(View.VISIBLE);
                 mWebView.setVisibility(View.INVISIBLE);
             }

@@ -54,7 +54,10 @@ public class BindTest extends ScreenTest {
 
     /** Hands the decoded text to the screen's barcode callback, as the camera's decoder would. */
     private static ScanActivity scan(String text) {
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        return scan(Robolectric.buildActivity(ScanActivity.class).setup().get(), text);
+    }
+
+    private static ScanActivity scan(ScanActivity scan, String text) {
         BarcodeCallback callback = ReflectionHelpers.getField(scan, "callback");
         callback.barcodeResult(new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
         return scan;
@@ -104,15 +107,19 @@ public class BindTest extends ScreenTest {
 
     @Test
     public void rejectedCodesShowTheirMessageAndABadSignInCodeUndoesTheBind() throws Exception {
-        scan("https://example.com/not-a-device");
+        ScanActivity scan = scan("https://example.com/not-a-device");
         assertEquals("二维码识别失败", lastToast());
         scan("imei=86SN0007&deviceName=小白&mAccountQrText=x");
         await(() -> "二维码解析异常！".equals(lastToast()));
 
-        ScanActivity scan = scan(code("SN0007", "not-a-login-code"));
+        // The same screen takes the device's code after a foreign one.
+        scan = scan(scan, code("SN0007", "not-a-login-code"));
         await(scan::isFinishing);
         assertEquals("抱歉，你扫描的二维码有误。", lastToast());
         assertNull(backend.device("SN0007"));
+        scan = scan("https://mirror.example/bind?imei=86SN0005&deviceName=小白&deviceId=SN0005");
+        await(scan::isFinishing);
+        assertNull(backend.device("SN0005"));
         assertTrue(backend.user(TOKEN).deviceIds.isEmpty());
 
         // Re-scanning one's own device with a bad sign-in code keeps every device bound.

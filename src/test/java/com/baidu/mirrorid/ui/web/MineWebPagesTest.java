@@ -47,6 +47,7 @@ public class MineWebPagesTest extends ScreenTest {
     public void helpAgreementTraceAndTitledPagesLoadTheirAddresses() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertEquals("https://carhelp.example/rearmirror/help_center", url(help, R.id.id_help_wv));
+        assertTrue(showsAfterAnImageFails(help.findViewById(R.id.id_help_wv)));
         assertEquals(View.GONE, help.findViewById(R.id.tool_bar).getVisibility());
         help.findViewById(R.id.back_base_in_du).performClick();
         assertTrue(help.isFinishing());
@@ -57,6 +58,7 @@ public class MineWebPagesTest extends ScreenTest {
         DeleteTraceWebActivity trace = Robolectric.buildActivity(DeleteTraceWebActivity.class).setup().get();
         WebView traceView = trace.findViewById(R.id.web_content);
         assertEquals("https://carhelp.example/rearmirror/service_trace_delete", shadowOf(traceView).getLastLoadedUrl());
+        assertTrue(showsAfterAnImageFails(traceView));
         assertTrue(shadowOf(traceView).getWebViewClient().shouldOverrideUrlLoading(traceView, "https://carhelp.example/other"));
         assertNull(shadowOf(trace).getNextStartedActivity());
         shadowOf(traceView).getWebViewClient().shouldOverrideUrlLoading(traceView, DeleteTraceWebActivity.GO_UNBIND_URI);
@@ -71,6 +73,7 @@ public class MineWebPagesTest extends ScreenTest {
         BaiduNetDiskDownloadActivity download = Robolectric.buildActivity(BaiduNetDiskDownloadActivity.class).setup().get();
         WebView downloadView = download.findViewById(R.id.web_load_net);
         assertEquals("https://pan.baidu.com/union/smartProgramShare", shadowOf(downloadView).getLastLoadedUrl());
+        assertTrue(showsAfterAnImageFails(downloadView));
         shadowOf(downloadView).getWebViewClient().shouldOverrideUrlLoading(downloadView, "https://pan.example/app.apk");
         assertEquals(Uri.parse("https://pan.example/app.apk"), shadowOf(download).getNextStartedActivity().getData());
     }

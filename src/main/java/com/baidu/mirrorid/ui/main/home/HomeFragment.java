@@ -163,6 +163,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
     public void bindCar() {
         if (!NetUtils.isNetWorkConnected()) {
             ToastUtils.showCustomToast(getString(R.string.net_error));
+            return;
         }
         Intent intent = new Intent(getActivity(), CarInfoActivity.class);
         intent.putExtra("key_device_info", getCurrentDevice());
@@ -190,6 +191,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
     public void enterDisk() {
         if (!NetUtils.isNetWorkConnected()) {
             ToastUtils.showCustomToast(getString(R.string.net_error));
+            return;
         }
         startActivity(new Intent(getActivity(), NetDiskSyncActivity.class));
     }

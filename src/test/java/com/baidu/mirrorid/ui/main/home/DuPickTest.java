@@ -71,6 +71,7 @@ public class DuPickTest extends MapsTestBase {
         assertEquals(View.GONE, page.mToolBar.getVisibility());
         WebView web = page.findViewById(R.id.pick_web);
         assertEquals("https://carhelp.example/rearmirror/help_center?act=pickup", shadowOf(web).getLastLoadedUrl());
+        assertTrue(showsAfterAnImageFails(web));
         page.findViewById(R.id.back_base_in_du).performClick();
         assertTrue(page.isFinishing());
     }
