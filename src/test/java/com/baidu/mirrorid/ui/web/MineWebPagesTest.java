@@ -54,6 +54,7 @@ public class MineWebPagesTest extends ScreenTest {
 
         Activity agreement = Robolectric.buildActivity(NetAgreementActivity.class).setup().get();
         assertEquals("https://vehicle.service.example/rearmirror/agreement_cloudservice", url(agreement, R.id.id_help_wv));
+        assertTrue(showsAfterAnImageFails(agreement.findViewById(R.id.id_help_wv)));
 
         DeleteTraceWebActivity trace = Robolectric.buildActivity(DeleteTraceWebActivity.class).setup().get();
         WebView traceView = trace.findViewById(R.id.web_content);

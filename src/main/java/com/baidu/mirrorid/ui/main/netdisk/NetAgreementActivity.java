@@ -48,8 +48,11 @@ public class NetAgreementActivity extends BaseActivity {
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				// Any reported load error swaps the page for the no-network layout. The WebView is
-				// set INVISIBLE rather than GONE.
+				// The page's own load error swaps it for the no-network layout; a failed image or
+				// script does not. The WebView is set INVISIBLE rather than GONE.
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				mLoseNet.setVisibility(View.VISIBLE);
 				mWebView.setVisibility(View.INVISIBLE);
 			}
