@@ -73,10 +73,10 @@ public class CarBrandActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(Result<Brands> response, int id) {
-                        // Only a null response is skipped. The list is refilled, each brand is
-                        // tagged with its first letter, and then it is sorted with
-                        // PinyinComparator so SideBar letters can be mapped to adapter positions.
-                        if (response != null) {
+                        // A null response or one without data shows the network error. The list
+                        // is refilled, each brand is tagged with its first letter, and then it is
+                        // sorted with PinyinComparator so SideBar letters map to adapter positions.
+                        if (response != null && response.getData() != null) {
                             mSideBar.setVisibility(View.VISIBLE);
                             mCarBrandList.clear();
                             mCarBrandList.addAll(response.getData().getBrands());
@@ -87,6 +87,8 @@ public class CarBrandActivity extends BaseActivity {
                             if (mSortAdapter != null) {
                                 mSortAdapter.updateListView(mCarBrandList);
                             }
+                        } else {
+                            ToastUtils.showCustomToast(CarBrandActivity.this.getString(R.string.net_error));
                         }
                     }
 
@@ -158,14 +160,14 @@ public class CarBrandActivity extends BaseActivity {
 
     /**
      * Returns the uppercased first letter of the pinyin spelling, or "#" when it is not A–Z; e.g.
-     * pinyin "benchi" gives "B", and a name starting with a digit gives "#". An empty spelling
-     * makes substring throw.
+     * pinyin "benchi" gives "B", and a name starting with a digit gives "#", as does an empty
+     * name.
      */
     private String stringTopingyin(String name) {
         if (mCharacterParser == null) {
             mCharacterParser = CharacterParser.getInstance();
         }
-        String sortString = mCharacterParser.getSelling(name).substring(0, 1)
+        String sortString = (mCharacterParser.getSelling(name) + "#").substring(0, 1)
                 .toUpperCase();
         if (sortString.matches("[A-Z]")) {
             return sortString.toUpperCase();

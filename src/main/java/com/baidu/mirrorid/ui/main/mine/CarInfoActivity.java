@@ -287,7 +287,8 @@ public class CarInfoActivity extends BaseActivity {
             mCarBrand = mDeviceInfo.getCarBrand();
             mCarType = mDeviceInfo.getCarBrandType();
             if (!TextUtils.isEmpty(mCarBrand) || !TextUtils.isEmpty(mCarType)) {
-                String text = mCarBrand + EMPTY_CHAR + mCarType;
+                String text = TextUtils.isEmpty(mCarType) ? mCarBrand
+                        : TextUtils.isEmpty(mCarBrand) ? mCarType : mCarBrand + EMPTY_CHAR + mCarType;
                 mCarBrandTypeTv.setText(text);
                 showDeleteIcon(true);
                 changeSaveBtnState();

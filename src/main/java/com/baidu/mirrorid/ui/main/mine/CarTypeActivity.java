@@ -55,7 +55,7 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
 
                     @Override
                     public void onResponse(Result<CarTypes> response, int id) {
-                        if (response != null) {
+                        if (response != null && response.getData() != null) {
                             // Refills the same list instance the adapter holds instead of
                             // replacing it.
                             mCarTypeList.clear();
@@ -63,6 +63,8 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
                             if (mAdapter != null) {
                                 mAdapter.notify(mCarTypeList);
                             }
+                        } else {
+                            ToastUtils.showCustomToast(getString(R.string.net_error));
                         }
                     }
 

@@ -188,9 +188,12 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 return bean;
             }
 
-            // A failed fetch leaves the list and the paging controls unchanged.
+            // A failed fetch leaves the paging controls unchanged, shows the list as it now is
+            // (emptied by onResume) and says so.
             @Override
             public void onError(Call call, Exception e, int i) {
+                mAdapter.setInfoLists(mDeviceList);
+                ToastUtils.showCustomToast(getString(R.string.net_error));
             }
 
             @Override

@@ -151,7 +151,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
      */
     private void requestCurrentDeviceInfo(DeviceInfo info) {
         // Runs after a successful set-default. It stores the returned device as the current
-        // device. Errors and non-200 codes are ignored without a message.
+        // device. A failed request shows the network error; non-200 codes are ignored.
         if (!NetUtils.isNetWorkConnected()) {
             ToastUtils.showCustomToast(getString(R.string.net_error));
             return;
@@ -169,7 +169,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         OkHttpUtils.postJson().url(url).content(requestJson).mediaType(MediaType.parse
                 ("application/json; charset=utf-8")).tag(this).build().execute(new BaseCallback<Result<DeviceInfo>>() {
             @Override
-            public void onError(Call call, Exception e, int id) {}
+            public void onError(Call call, Exception e, int id) {
+                ToastUtils.showCustomToast(getString(R.string.net_error));
+            }
 
             @Override
             public void onResponse(Result<DeviceInfo> result, int id) {
@@ -252,7 +254,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             LocalDataManager.getInstance().saveCurrentDevice(initInfo);
             mOverLay.setVisibility(View.VISIBLE);
         } else {
-            mSwitch.setChecked(false);
+            // A device made current on this screen has the overlay up and keeps its switch on.
+            mSwitch.setChecked(mOverLay.getVisibility() == View.VISIBLE);
         }
         String url = "https://vehicle.example/rearmirror/device_info";
         TreeMap<String, String> map = new TreeMap<>();
@@ -471,7 +474,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             if (TextUtils.isEmpty(carBrand) && TextUtils.isEmpty(carBrandType)) {
                 carBrand = "请选择车型";
             }
-            mCarBrandView.setText(carBrand + " " + carBrandType);
+            mCarBrandView.setText(TextUtils.isEmpty(carBrandType) ? carBrand : carBrand + " " + carBrandType);
             String carNumber = mDeviceInfo.getCarNumber();
             if (TextUtils.isEmpty(carNumber)) {
                 carNumber = "请设置车牌";
@@ -533,10 +536,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
                 showEditNameDialog();
                 break;
             case R.id.id_dev_info_switch: // 将设备设置为默认设备
-                // When offline, the click returns before the switch is adjusted, so the toggled
-                // state stays as the user left it.
+                // When offline, the click turns the switch back off and returns.
                 if (!NetUtils.isNetWorkConnected()) {
                     ToastUtils.showCustomToast(getString(R.string.net_error));
+                    mSwitch.setChecked(false);
                     return;
                 }
                 Message msg = mHandler.obtainMessage();

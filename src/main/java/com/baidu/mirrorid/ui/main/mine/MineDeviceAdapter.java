@@ -125,7 +125,8 @@ public class MineDeviceAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(brandName) && TextUtils.isEmpty(type)) {
             viewHolder.type.setText("未设置车型");
         } else {
-            viewHolder.type.setText(info.getCarBrand() + " " + type);
+            viewHolder.type.setText(TextUtils.isEmpty(type) ? brandName
+                    : TextUtils.isEmpty(brandName) ? type : brandName + " " + type);
         }
 
         // 点击删除按钮时回调

@@ -10,12 +10,14 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<CarBrands> {
 
     /**
-     * "@" sorts ahead of everything and "#" after everything. Other letters compare as plain
-     * strings.
+     * "@" sorts ahead of everything and "#" after everything; equal letters compare equal. Other
+     * letters compare as plain strings.
      */
     @Override
     public int compare(CarBrands o1, CarBrands o2) {
-        if (o1.getSortLetters().equals("@")
+        if (o1.getSortLetters().equals(o2.getSortLetters())) {
+            return 0;
+        } else if (o1.getSortLetters().equals("@")
                 || o2.getSortLetters().equals("#")) {
             return -1;
         } else if (o1.getSortLetters().equals("#")

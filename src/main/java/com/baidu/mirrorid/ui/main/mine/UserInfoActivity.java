@@ -143,18 +143,18 @@ public class UserInfoActivity extends BaseActivity {
 
         if (mPerson != null) {
             String sex = "";
-            // The stored gender codes are "1" for 男 and "2" for 女. Any other value shows the
-            // placeholder.
+            // The stored gender codes are "1" for 男 and "2" for 女. Any other value leaves the
+            // text empty, so the layout's hint shows and save asks for it.
             if ("1".equals(mPerson.getGender())) {
                 sex = "男";
             } else if ("2".equals(mPerson.getGender())) {
                 sex = "女";
             } else {
-                sex = "请选择性别";
+                sex = "";
             }
             String drivingAge = "";
             // Only these five labels are accepted, and they must match exactly, including the
-            // space before 年. Anything else shows the placeholder.
+            // space before 年. Anything else leaves the text empty for the hint.
             if ("<1 年".equals(mPerson.getDrivingAge()) ||
                     "1-3 年".equals(mPerson.getDrivingAge()) ||
                     "3-5 年".equals(mPerson.getDrivingAge()) ||
@@ -162,18 +162,18 @@ public class UserInfoActivity extends BaseActivity {
                     ">10 年".equals(mPerson.getDrivingAge())) {
                 drivingAge = mPerson.getDrivingAge();
             } else {
-                drivingAge = "请选择驾龄";
+                drivingAge = "";
             }
             String birthday = "";
             // The stored birthday is expected as year-month-day. For example, "1990-05-12" becomes
-            // "1990年05月12日". Fewer than three parts shows the placeholder.
+            // "1990年05月12日". Fewer than three parts leaves the text empty for the hint.
             if (TextUtils.isEmpty(mPerson.getBirthday()) ||
                     !mPerson.getBirthday().contains("-")) {
-                birthday = "请选择生日";
+                birthday = "";
             } else {
                 String[] array = mPerson.getBirthday().split("-");
                 if (array.length < 3) {
-                    birthday = "请选择生日";
+                    birthday = "";
                 } else {
                     birthday = array[0] + "年" + array[1] + "月" + array[2] + "日";
                 }
@@ -261,7 +261,7 @@ public class UserInfoActivity extends BaseActivity {
         String age = mDriverAgeView.getText().toString();
 
         // The default index 2 selects "3-5 年" when the current text is not one of the five labels,
-        // for example the placeholder.
+        // for example when it is empty.
         int selectIndex = 2;
         if ("<1 年".equals(age)) {
             selectIndex = 0;

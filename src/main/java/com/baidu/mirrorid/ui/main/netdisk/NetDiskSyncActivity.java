@@ -176,10 +176,10 @@ public class NetDiskSyncActivity extends BaseActivity {
                 .tag(this)
                 .build()
                 .execute(new StringCallback() {
-                    // A failed request changes nothing and shows no message.
+                    // A failed request changes nothing and shows the network error.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showCustomToast(getString(R.string.net_error));
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class SyncAuthActivity extends BaseActivity{
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtils.showCustomToast(getString(R.string.net_error));
                     }
 
                     @Override

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.baidu.mirrorid.R;
 import com.baidu.mirrorid.bean.DeviceInfo;
 import com.baidu.mirrorid.ui.main.mine.bean.CarBrands;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,12 +41,12 @@ public class CarScreensTest extends ScreenTest {
     public void brandsSortByPinyinSideBarJumpsAndTheTypeReturns() {
         CarBrandActivity brands = Robolectric.buildActivity(CarBrandActivity.class).setup().get();
         ListView list = brands.findViewById(R.id.id_car_brand_sort_list);
-        await(() -> list.getCount() == 18 && list.getChildCount() > 0);
+        await(() -> list.getCount() == 19 && list.getChildCount() > 0);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
             names.add(((CarBrands) list.getItemAtPosition(i)).getBrandName());
         }
-        assertEquals("[奥迪, 宝马, 本田, 长安, 大众, 丰田, 红旗, Jeep, 吉利, 路虎, 马自达, 日产, 斯柯达, 特斯拉, 沃尔沃, 现代, 英菲尼迪, 众泰]",
+        assertEquals("[奥迪, 宝马, 本田, 长安, 大众, 丰田, 红旗, Jeep, 吉利, 路虎, 马自达, 日产, 斯柯达, 特斯拉, 沃尔沃, 现代, 英菲尼迪, 众泰, ]",
                 names.toString());
         assertEquals("B", text(list.getChildAt(1), R.id.car_brand_item_sort_title));
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.car_brand_item_sort_title).getVisibility());
@@ -68,6 +70,30 @@ public class CarScreensTest extends ScreenTest {
         assertTrue(brands.isFinishing());
         assertEquals(11, shadowOf(brands).getResultCode());
         assertEquals("A6L", shadowOf(brands).getResultIntent().getStringExtra("key_result_car_type"));
+    }
+
+    @Test
+    public void aFailedReplyLeavesBrandsAndTypesEmpty() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"errorCode\":202,\"errorMsg\":\"failed\"}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("mirrorid.server", "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            ListView brands = Robolectric.buildActivity(CarBrandActivity.class).setup().get().findViewById(R.id.id_car_brand_sort_list);
+            await(() -> toasts().size() == 1);
+            ListView types = Robolectric.buildActivity(CarTypeActivity.class, new Intent().putExtra("key_car_brand", "奥迪"))
+                    .setup().get().findViewById(R.id.id_car_type_list_view);
+            await(() -> toasts().size() == 2);
+            assertEquals("网络异常，请检查网络", lastToast());
+            assertEquals(0, brands.getCount() + types.getCount());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

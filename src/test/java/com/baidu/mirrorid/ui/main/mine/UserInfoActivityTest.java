@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mirrorid.R;
+import com.baidu.mirrorid.bean.Person;
 import com.baidu.mirrorid.manager.LocalDataManager;
 
 import org.junit.Test;
@@ -33,9 +34,12 @@ public class UserInfoActivityTest extends ScreenTest {
     @Test
     public void picksSexDrivingAgeAndBirthdayAndSavesThem() {
         accountFetched();
+        LocalDataManager.getInstance().saveUserInfo(new Person());
         UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         assertEquals(ACCOUNT, text(root, R.id.txt_user_name));
+        screen.findViewById(R.id.id_user_info_save_bt).performClick();
+        assertEquals("请选择性别", lastToast());
 
         pick(screen, R.id.id_user_sex_ly, R.id.id_mine_pickerview_sex, 1);
         pick(screen, R.id.id_user_driver_age_ly, R.id.id_mine_pickerview_age, -1);
