@@ -85,6 +85,15 @@ public class FileUtils {
         retriever.setDataSource(videoPath);
         // The time is in microseconds, so this takes the frame nearest 0.5 ms.
         bitmap = retriever.getFrameAtTime(500, MediaMetadataRetriever.OPTION_CLOSEST);//获取第一帧图像的bitmap对象
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A video with no frame to take gives null and no file.
+        if (bitmap == null) {
+            return null;
+        }
 
         BufferedOutputStream bos = null;
         // The file is named after the current time in milliseconds, so two calls in the same

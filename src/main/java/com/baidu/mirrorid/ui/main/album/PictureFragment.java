@@ -399,10 +399,10 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 
         // FileOutputStream replaces any target with the same name. Data is copied through a
         // 1024-byte buffer.
-        try {// 从文件系统中读取字节的输入流
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileOld));
-            // 向文件系统中写入字节的输出流
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileNewPath));
+        try (// 从文件系统中读取字节的输入流
+             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileOld));
+             // 向文件系统中写入字节的输出流
+             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileNewPath))) {
             byte[] buffer = new byte[1024];
             int val;
 

@@ -83,6 +83,7 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
      * observer as well as afterCreate.
      */
     private static int screenChange;
+    private ContentObserver rotationObserver;
 
     /**
      * Switches to a full-screen overlay when the device is turned on its side, and leaves it when
@@ -103,9 +104,9 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
 
             if (xValue < -9 || xValue > 9) {
                 long time = System.currentTimeMillis();
-                // At most one switch every 2000 ms, so readings jittering around ±9 do not rebuild
-                // the overlay on each event.
-                if (time - lastAutoFullScreenTime > 2000) {
+                // Only when not already full screen, and at most one switch every 2000 ms, so
+                // readings jittering around ±9 do not rebuild the overlay on each event.
+                if (!inFullScreenState && time - lastAutoFullScreenTime > 2000) {
                     autoFullScreen(xValue);
                     lastAutoFullScreenTime = System.currentTimeMillis();
                     inFullScreenState = true;
@@ -146,11 +147,11 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
      * 监听系统是否自动旋转被打开
      */
     private void listenAccelerometer(Context context) {
-        // The observer below keeps screenChange current while the screen is open. afterCreate
-        // reads the initial value.
+        // The observer below keeps screenChange current while the screen is open; onDestroy
+        // unregisters it. afterCreate reads the initial value.
         final ContentResolver contentResolver = context.getContentResolver();
         contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
-                new ContentObserver(null) {
+                rotationObserver = new ContentObserver(null) {
                     @Override
                     public void onChange(boolean selfChange) {
                         super.onChange(selfChange);
@@ -313,12 +314,9 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
                 }
             }
         }
-        BufferedInputStream bufferedInputStream;
-        BufferedOutputStream bufferedOutputStream;
         File destFile = new File(dest, FileUtils.getSubFileName(resPath));
-        try {
-            bufferedInputStream = new BufferedInputStream(new FileInputStream(src));
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destFile));
+        try (BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(src));
+             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destFile))) {
 
             byte[] buff = new byte[1024];
             int len;
@@ -335,6 +333,8 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
             notifySystem(destFile);
         } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
+            ToastUtils.showCustomToast(getString(R.string.export_failed));
         }
     }
 
@@ -346,12 +346,13 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
 
     /**
      * Reports success and sets RESULT_OK whether or not the file was present, then finishes 200 ms
-     * later.
+     * later. A file that cannot be deleted is reported as a failure and the screen stays.
      */
     protected void deletePicFile(String filePath) {
         File file = new File(filePath);
-        if (file.exists()) {
-            file.delete();
+        if (file.exists() && !file.delete()) {
+            ToastUtils.showCustomToast("删除失败");
+            return;
         }
         ToastUtils.showCustomToast(getString(R.string.success_delete));
         setResult(RESULT_OK);
@@ -365,8 +366,17 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
 
         if (mSensorManager != null) {
             Sensor defaultSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            // Registered on every resume and unregistered only in onDestroy.
+            // Registered on every resume and unregistered in onPause.
             mSensorManager.registerListener(mSensorEventListener, defaultSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
         }
     }
 
@@ -376,6 +386,9 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
 
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
+        }
+        if (rotationObserver != null) {
+            getContentResolver().unregisterContentObserver(rotationObserver);
         }
     }
 

@@ -102,6 +102,9 @@ public class ShowDetailVidActivity extends ShowDetailPicActivity {
 
         // All videos are released when the screen leaves the foreground.
         VDVideoPlayer.releaseAllVideos();
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
     }
 
     @Override

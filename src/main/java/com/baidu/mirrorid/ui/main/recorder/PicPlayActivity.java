@@ -49,6 +49,7 @@ public class PicPlayActivity extends VideoPlayActivity{
     SensorManager mSensorManager;
     private ClientSensorListener mSensorEventListener;
     private static long lastAutoFullScreenTime;
+    private ContentObserver rotationObserver;
 
     private boolean inFullScreenState = false;
 
@@ -91,7 +92,7 @@ public class PicPlayActivity extends VideoPlayActivity{
             e.printStackTrace();
         }
         // The listener is only created here. It is registered in onResume and removed in
-        // onDestroy.
+        // onPause.
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mSensorEventListener = new ClientSensorListener();
         initData();
@@ -119,12 +120,12 @@ public class PicPlayActivity extends VideoPlayActivity{
     }
 
     /**
-     * Re-reads the auto-rotate setting into screenChange each time it changes.
+     * Re-reads the auto-rotate setting into screenChange each time it changes, until onDestroy.
      */
     private void listenAccelerometer(Context context) {
         final ContentResolver resolver = context.getContentResolver();
         Uri uri = Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION);
-        resolver.registerContentObserver(uri, false, new ContentObserver(null) {
+        resolver.registerContentObserver(uri, false, rotationObserver = new ContentObserver(null) {
             @Override
             public void onChange(boolean selfChange) {
                 super.onChange(selfChange);
@@ -149,9 +150,10 @@ public class PicPlayActivity extends VideoPlayActivity{
             float xAxis = event.values[0];
             if (xAxis < -9.0 || xAxis > 9.0) {
                 long currentTime = System.currentTimeMillis();
-                // At most one switch per 2000 ms, so holding the phone sideways does not rebuild
-                // the overlay on every event. The timestamp is static and shared by all instances.
-                if (currentTime - lastAutoFullScreenTime > 2000) {
+                // Only outside full screen and at most one switch per 2000 ms, so holding the phone
+                // sideways does not rebuild the overlay. The timestamp is static and shared by all
+                // instances.
+                if (!inFullScreenState && currentTime - lastAutoFullScreenTime > 2000) {
                     autoFullScreen(xAxis);
                     lastAutoFullScreenTime = System.currentTimeMillis();
                     inFullScreenState = true;
@@ -257,6 +259,17 @@ public class PicPlayActivity extends VideoPlayActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
+        }
+        if (rotationObserver != null) {
+            getContentResolver().unregisterContentObserver(rotationObserver);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(mSensorEventListener);
         }

@@ -62,9 +62,7 @@ public abstract class RecorderResourceInterface<T extends PicFile> {
         }
         String path = sdDir.getAbsolutePath() + File.separator + pictureName;
 
-        BufferedOutputStream bos;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(path));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();

@@ -155,7 +155,7 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
     @Override
     protected void onResume() {
         super.onResume();
-        // Registered on every resume and removed only in onDestroy.
+        // Registered on every resume and removed in onPause.
         if (mSensorEventListener != null && mSensorManager != null) {
             Sensor mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             mSensorManager.registerListener(mSensorEventListener, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -168,6 +168,9 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
         // Every video is released on pause, except when this instance is a PicPlayActivity.
         if (!(this instanceof PicPlayActivity)) {
             VDVideoPlayer.releaseAllVideos();
+        }
+        if (mSensorManager != null && mSensorEventListener != null) {
+            mSensorManager.unregisterListener(mSensorEventListener);
         }
     }
 
@@ -291,10 +294,15 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            // Only a lack of space shows a message; other errors just clear the flag.
+            // The progress dialog closes; a lack of space has its own message.
             isDownloading = false;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (e instanceof FileDownloadOutOfSpaceException) {
                 ToastUtils.showCustomToast("存储空间不足，下载失败。");
+            } else {
+                ToastUtils.showCustomToast("下载失败");
             }
         }
 

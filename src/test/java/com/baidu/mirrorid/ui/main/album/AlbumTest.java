@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,12 +32,15 @@ import com.baidu.mirrorid.ui.main.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -150,7 +155,8 @@ public class AlbumTest extends AppTestBase {
         photos.recyclerView.getChildAt(3).findViewById(R.id.iv_image).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PICS[1], new File(((PicFile) started.intent.getSerializableExtra("PicFile")).getFilePath()).getName());
-        ShowDetailPicActivity detail = open(started.intent);
+        ActivityController<ShowDetailPicActivity> screen = Robolectric.buildActivity(ShowDetailPicActivity.class, started.intent).setup();
+        ShowDetailPicActivity detail = screen.get();
         assertEquals(PICS[1], text(detail, R.id.title_base));
         await(() -> loaded(detail.findViewById(R.id.iv_img)));
 
@@ -163,6 +169,13 @@ public class AlbumTest extends AppTestBase {
         ViewGroup full = content.findViewById(R.id.full_screen_id);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, detail.getRequestedOrientation());
         await(() -> loaded((ImageView) full.getChildAt(0)));
+        // Held so past 2 s the picture stays as zoomed; paused, the screen doesn't follow the phone.
+        ReflectionHelpers.setStaticField(ShowDetailPicActivity.class, "lastAutoFullScreenTime", 0L);
+        tilt(-9.5f);
+        screen.pause();
+        tilt(0.5f);
+        assertSame(full, content.findViewById(R.id.full_screen_id));
+        screen.resume();
         tilt(0.5f);
         assertNull(content.findViewById(R.id.full_screen_id));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
@@ -183,6 +196,8 @@ public class AlbumTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(detail.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty());
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("2019年01月05日", PICS[0]), rows(photos));

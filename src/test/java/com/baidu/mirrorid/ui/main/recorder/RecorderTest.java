@@ -3,6 +3,7 @@ package com.baidu.mirrorid.ui.main.recorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,14 @@ public class RecorderTest extends AppTestBase {
         await(() -> loaded(player.thumbImageView));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A download the dashcam fails closes the progress and says so; the next one works.
+        File clipFile = new File(folder, "Event/LOCK_20190105_101500.mp4");
+        File away = new File(folder, "away.mp4");
+        assertTrue(clipFile.renameTo(away));
+        screen.findViewById(R.id.down_rl).performClick();
+        await(() -> "下载失败".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(away.renameTo(clipFile));
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWN_LOAD_VID_RES + "LOCK_20190105_101500.mp4");
         await(() -> "下载完成".equals(lastToast()));
@@ -196,7 +205,8 @@ public class RecorderTest extends AppTestBase {
         autoRotate(true);
         PicFile pic = new PicFile("2019-01-04 18:00:00");
         pic.setFilePath("/Photo/IMG_20190104_180000.jpg");
-        PicPlayActivity screen = Robolectric.buildActivity(PicPlayActivity.class, new Intent().putExtra("pic", pic)).setup().get();
+        ActivityController<PicPlayActivity> play = Robolectric.buildActivity(PicPlayActivity.class, new Intent().putExtra("pic", pic)).setup();
+        PicPlayActivity screen = play.get();
         assertEquals("IMG_20190104_180000.jpg", text(screen, R.id.title_base));
         await(() -> loaded(screen.findViewById(R.id.ph_pic)));
 
@@ -205,12 +215,21 @@ public class RecorderTest extends AppTestBase {
         ViewGroup full = screen.findViewById(android.R.id.content).findViewById(R.id.full_screen_id);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         await(() -> full.getChildAt(0) instanceof PhotoView && loaded((ImageView) full.getChildAt(0)));
+        // Held so past 2 s the picture stays as zoomed; paused, the screen doesn't follow the phone.
+        ReflectionHelpers.setStaticField(PicPlayActivity.class, "lastAutoFullScreenTime", 0L);
+        tilt(9.5f);
+        play.pause();
+        tilt(0.5f);
+        assertSame(full, screen.findViewById(R.id.full_screen_id));
+        play.resume();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.down_rl).performClick();
         File got = new File(Constants.DOWNLOAD_PIC_RES + "IMG_20190104_180000.jpg");
         await(() -> "下载完成".equals(lastToast()));
         assertArrayEquals(Files.readAllBytes(new File(folder, "Photo/IMG_20190104_180000.jpg").toPath()), Files.readAllBytes(got.toPath()));
+        play.pause().stop().destroy();
+        assertTrue(shadowOf(screen.getContentResolver()).getContentObservers(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION)).isEmpty());
     }
 
     /** Opens a list screen and checks its rows (day headers and paths) and the first thumbnail. */
