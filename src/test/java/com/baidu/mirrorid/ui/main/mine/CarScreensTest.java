@@ -26,6 +26,8 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.Replies;
+
 public class CarScreensTest extends ScreenTest {
 
     @Override
@@ -75,12 +77,8 @@ public class CarScreensTest extends ScreenTest {
     @Test
     public void aFailedReplyLeavesBrandsAndTypesEmpty() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "{\"errorCode\":202,\"errorMsg\":\"failed\"}".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
+        failing.createContext("/", exchange -> Replies.send(exchange, 200, "application/json",
+                "{\"errorCode\":202,\"errorMsg\":\"failed\"}".getBytes()));
         failing.start();
         System.setProperty("mirrorid.server", "http://127.0.0.1:" + failing.getAddress().getPort());
         try {
