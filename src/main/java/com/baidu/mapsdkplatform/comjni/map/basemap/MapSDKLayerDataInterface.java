@@ -10,9 +10,9 @@ import com.baidu.platform.comjni.map.basemap.a_2;
 public interface MapSDKLayerDataInterface extends a_2 {
 
     @Override
-    boolean hasLayer(long param);
+    boolean hasLayer(long layerId);
 
     @Override
-    int mapLayerDataReq(Bundle param, long ns, int type);
+    int mapLayerDataReq(Bundle bundle, long layerId, int type);
 
 }
