@@ -194,11 +194,11 @@ public class FindCarActivity extends BaseActivity {
         mAddress = findViewById(R.id.id_find_car_name_address);
         mGotoFindBtn = findViewById(R.id.id_find_car_goto_find);
         mLocationImageView = findViewById(R.id.id_find_car_location_image);
-        mZoomBig = (ImageView) findViewById(R.id.zoom_big);
-        mZoomSmall = (ImageView) findViewById(R.id.zoom_small);
-        mSelfLocation = (ImageView) findViewById(R.id.location_self);
-        mDateTime = (TextView) findViewById(R.id.id_find_car_datetime);
-        mNocarLocation = (RelativeLayout) findViewById(R.id.no_car_ll);
+        mZoomBig = findViewById(R.id.zoom_big);
+        mZoomSmall = findViewById(R.id.zoom_small);
+        mSelfLocation = findViewById(R.id.location_self);
+        mDateTime = findViewById(R.id.id_find_car_datetime);
+        mNocarLocation = findViewById(R.id.no_car_ll);
         mGotoFindBtn.setOnClickListener(this);
         mZoomBig.setOnClickListener(this);
         mZoomSmall.setOnClickListener(this);

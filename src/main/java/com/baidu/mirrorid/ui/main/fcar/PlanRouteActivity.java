@@ -104,17 +104,17 @@ public class PlanRouteActivity extends BaseActivity {
     }
 
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.map_view);
+        mMapView = findViewById(R.id.map_view);
         mShowView = findViewById(R.id.id_plan_route_data_ly);
         mShowView.setVisibility(View.GONE);
-        mDistanceView = (TextView) findViewById(R.id.id_plan_route_distance);
-        mDurationView = (TextView) findViewById(R.id.id_plan_route_duration);
-        mDisUnitView = (TextView) findViewById(R.id.id_plan_route_distance_unit);
-        mDurUnitView = (TextView) findViewById(R.id.id_plan_route_duration_unit);
-        mGoBtn = (Button) findViewById(R.id.id_plan_route_go_btn);
-        mZoomBig = (ImageView) findViewById(R.id.zoom_big);
-        mZoomSmall = (ImageView) findViewById(R.id.zoom_small);
-        mSelfLocation = (ImageView) findViewById(R.id.location_self);
+        mDistanceView = findViewById(R.id.id_plan_route_distance);
+        mDurationView = findViewById(R.id.id_plan_route_duration);
+        mDisUnitView = findViewById(R.id.id_plan_route_distance_unit);
+        mDurUnitView = findViewById(R.id.id_plan_route_duration_unit);
+        mGoBtn = findViewById(R.id.id_plan_route_go_btn);
+        mZoomBig = findViewById(R.id.zoom_big);
+        mZoomSmall = findViewById(R.id.zoom_small);
+        mSelfLocation = findViewById(R.id.location_self);
 
         mGoBtn.setOnClickListener(this);
         mZoomBig.setOnClickListener(this);

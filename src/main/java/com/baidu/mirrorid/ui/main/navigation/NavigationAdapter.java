@@ -52,11 +52,11 @@ public class NavigationAdapter extends BaseAdapter<DrivingItem> {
     @Override
     protected void onBindData(BaseHolder holder, DrivingItem item, int position) {
         //行车详情数据格式美化
-        TextView tvDistance = ((TextView) holder.getView(R.id.distance_tv));
-        TextView tvDuration = ((TextView) holder.getView(R.id.time_tv));
-        TextView tvSpeed = ((TextView) holder.getView(R.id.speed_tv));
-        TextView tvStartEndPoint = ((TextView) holder.getView(R.id.start_end_time));
-        TextView tvDate = ((TextView) holder.getView(R.id.date));
+        TextView tvDistance = holder.getView(R.id.distance_tv);
+        TextView tvDuration = holder.getView(R.id.time_tv);
+        TextView tvSpeed = holder.getView(R.id.speed_tv);
+        TextView tvStartEndPoint = holder.getView(R.id.start_end_time);
+        TextView tvDate = holder.getView(R.id.date);
         // Float.valueOf throws on null or non-numeric strings. Distance and speed keep one
         // decimal, time none: 12.34 shows 12.3, 12.6 shows 13.
         tvDistance.setText(df_f.format(Float.valueOf(item.getDistance())));
@@ -68,8 +68,8 @@ public class NavigationAdapter extends BaseAdapter<DrivingItem> {
             // Assumes setOnItemResponseListener was called before a row is tapped.
             listener.onItemClicked(item);
         });
-        RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.rl_iv);
-        ImageView img = (ImageView) holder.getView(R.id.iv_img);
+        RelativeLayout relativeLayout = holder.getView(R.id.rl_iv);
+        ImageView img = holder.getView(R.id.iv_img);
 
         // Rows are recycled, so visibility and tag are reset on every bind.
         if (isOpen){

@@ -149,29 +149,29 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
 
     private void initView() {
 
-        TextView rightBtn = (TextView) findViewById(R.id.id_user_info_save_bt);
-        mMapView = (MapView) findViewById(R.id.map_view);
-        mZoomBig = (ImageView) findViewById(R.id.zoom_big);
-        mZoomSmall = (ImageView) findViewById(R.id.zoom_small);
-        mSelfLocation = (ImageView) findViewById(R.id.location_self);
-        mDate = (TextView) findViewById(R.id.date_tv_detail);
-        mTimeLong = (TextView) findViewById(R.id.long_tv_detail);
-        mShare = (ImageView) findViewById(R.id.location_share);
-        mGetImageView = (ImageView) findViewById(R.id.iv_get_map);
-        mLoseNet = (LinearLayout) findViewById(R.id.lose_net_ll);
-        rlHasNetConent = (RelativeLayout) findViewById(R.id.has_net_rl);
+        TextView rightBtn = findViewById(R.id.id_user_info_save_bt);
+        mMapView = findViewById(R.id.map_view);
+        mZoomBig = findViewById(R.id.zoom_big);
+        mZoomSmall = findViewById(R.id.zoom_small);
+        mSelfLocation = findViewById(R.id.location_self);
+        mDate = findViewById(R.id.date_tv_detail);
+        mTimeLong = findViewById(R.id.long_tv_detail);
+        mShare = findViewById(R.id.location_share);
+        mGetImageView = findViewById(R.id.iv_get_map);
+        mLoseNet = findViewById(R.id.lose_net_ll);
+        rlHasNetConent = findViewById(R.id.has_net_rl);
 
         maxSpeed = findViewById(R.id.max_speed);
         drivingDistance = findViewById(R.id.driving_distance);
         averageSpeed = findViewById(R.id.average_speed);
         drivingTime = findViewById(R.id.driving_time);
-        TextView timeView = (TextView) drivingTime.findViewById(R.id.text_unit);
+        TextView timeView = drivingTime.findViewById(R.id.text_unit);
         timeView.setText(R.string.str_time_used);
-        TextView maxSpeedView = (TextView) maxSpeed.findViewById(R.id.text_unit);
+        TextView maxSpeedView = maxSpeed.findViewById(R.id.text_unit);
         maxSpeedView.setText(R.string.str_max_speed);
-        TextView averageSpeedView = (TextView) averageSpeed.findViewById(R.id.text_unit);
+        TextView averageSpeedView = averageSpeed.findViewById(R.id.text_unit);
         averageSpeedView.setText(R.string.str_ava_speed);
-        TextView drivingDistanceView = (TextView) drivingDistance.findViewById(R.id.text_unit);
+        TextView drivingDistanceView = drivingDistance.findViewById(R.id.text_unit);
         drivingDistanceView.setText(R.string.str_distance);
 
         rightBtn.setVisibility(View.VISIBLE);
@@ -449,16 +449,16 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
         SpannableStringBuilder builder = new SpannableStringBuilder(distanceStr);
         builder.setSpan(new AbsoluteSizeSpan(12, true), distanceStr.length() - 2, distanceStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, distanceStr.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView = (TextView) drivingDistance.findViewById(R.id.driving);
+        textView = drivingDistance.findViewById(R.id.driving);
         textView.setText(builder);
 
         String timeStr = formatSpeed(drivingTime);
         builder = new SpannableStringBuilder(timeStr);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView = (TextView) this.drivingTime.findViewById(R.id.driving);
+        textView = this.drivingTime.findViewById(R.id.driving);
         textView.setText(builder);
 
-        maxSpeedContent(textView = (TextView) this.maxSpeed.findViewById(R.id.driving), maxSpeed);
+        maxSpeedContent(textView = this.maxSpeed.findViewById(R.id.driving), maxSpeed);
 
         // The last four characters "km/h" are drawn at 12dp and the rest is bold. An empty value
         // throws here.
@@ -467,7 +467,7 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
         builder = new SpannableStringBuilder(averageSpeedStr);
         builder.setSpan(new AbsoluteSizeSpan(12, true), averageSpeedStr.length() - 4, averageSpeedStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, averageSpeedStr.length() - 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView = (TextView) this.averageSpeed.findViewById(R.id.driving);
+        textView = this.averageSpeed.findViewById(R.id.driving);
         textView.setText(builder);
 
     }
