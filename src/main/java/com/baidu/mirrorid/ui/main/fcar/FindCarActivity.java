@@ -123,7 +123,7 @@ public class FindCarActivity extends BaseActivity {
      * Adds the clickable car marker. With a downloaded photo, the photo is shrunk, rounded and
      * merged onto the pin icon. Without one, the no-parking-photo icon is used.
      */
-    private void addLocationPic(LatLng gcoder) {
+    private void addLocationPic(LatLng latLng) {
         BitmapDescriptor descriptor;
         if (mLocationBitmap != null) {
             Bitmap circleBitmap;
@@ -137,10 +137,9 @@ public class FindCarActivity extends BaseActivity {
             descriptor = BitmapDescriptorFactory.fromBitmap(circleBitmap);
         } else {
             //没有拍摄到车位地址
-            BitmapDescriptor defaultIcon = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_no_car_place));
-            descriptor = defaultIcon;
+            descriptor = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_no_car_place));
         }
-        MarkerOptions options = new MarkerOptions().position(gcoder).icon(descriptor).clickable(true);
+        MarkerOptions options = new MarkerOptions().position(latLng).icon(descriptor).clickable(true);
         baiduMap.addOverlay(options);
     }
 
@@ -221,7 +220,7 @@ public class FindCarActivity extends BaseActivity {
      * updates the UI. The car panel is shown when either the address or the semantic description
      * is non-empty.
      */
-    private void latlngToAddress(LatLng gcoder) {
+    private void latlngToAddress(LatLng latLng) {
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override //Geo搜索
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -244,7 +243,7 @@ public class FindCarActivity extends BaseActivity {
                 }
             }
         });
-        ReverseGeoCodeOption option = new ReverseGeoCodeOption().location(gcoder);
+        ReverseGeoCodeOption option = new ReverseGeoCodeOption().location(latLng);
         geoCoder.reverseGeoCode(option);
     }
 
@@ -417,10 +416,10 @@ public class FindCarActivity extends BaseActivity {
         }
     }
 
-    private void moveCarPoint(LatLng gcoder) {
+    private void moveCarPoint(LatLng latLng) {
         MapStatus.Builder builder = new MapStatus.Builder();
         float zoom = baiduMap.getMapStatus().zoom;
-        builder.zoom(zoom).target(gcoder);
+        builder.zoom(zoom).target(latLng);
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
     }
 
