@@ -289,12 +289,12 @@ public class PlanRouteActivity extends BaseActivity {
     }
 
     private void setViewShow(WalkingRouteLine line) {
-        int d = line.getDistance();
-        int t = line.getDuration();
-        mDistanceView.setText(FCUtils.formatDistance(d));
-        mDurationView.setText(FCUtils.formatDuration(t));
+        int distance = line.getDistance();
+        int duration = line.getDuration();
+        mDistanceView.setText(FCUtils.formatDistance(distance));
+        mDurationView.setText(FCUtils.formatDuration(duration));
         // Only values above 3600 pick the hour unit. Exactly 3600 still shows minutes.
-        if (t > 3600) {
+        if (duration > 3600) {
             mDurUnitView.setText("小时");
         } else {
             mDurUnitView.setText("分钟");
