@@ -452,7 +452,7 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
         textView = drivingDistance.findViewById(R.id.driving);
         textView.setText(builder);
 
-        String timeStr = formatSpeed(drivingTime);
+        String timeStr = formatDrivingTime(drivingTime);
         builder = new SpannableStringBuilder(timeStr);
         builder.setSpan(new StyleSpan(Typeface.BOLD), 0, timeStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView = this.drivingTime.findViewById(R.id.driving);
@@ -494,21 +494,21 @@ public class NavigationDetailActivity extends BaseActivity implements BottomDial
      * "00:45" and 7 becomes "00:07". Minutes are not capped, so 3725 gives "62:05". Empty or
      * non-integer input throws.
      */
-    private String formatSpeed(String timeSpeed) {
-        int time = Integer.parseInt(timeSpeed);
+    private String formatDrivingTime(String timeText) {
+        int time = Integer.parseInt(timeText);
         int min;
         int second;
 
         if (time >= 60) {
             min = time / 60;
             second = time % 60;
-            timeSpeed = String.format("%02d:%02d", min, second);
+            timeText = String.format("%02d:%02d", min, second);
         } else if (time < 10) {
-            timeSpeed = "00:" + "0" + time;
+            timeText = "00:" + "0" + time;
         } else {
-            timeSpeed = "00:" + time;
+            timeText = "00:" + time;
         }
-        return timeSpeed;
+        return timeText;
     }
 
     private void setEndPoint(LatLng coodr) {
