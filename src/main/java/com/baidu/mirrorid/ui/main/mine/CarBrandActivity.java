@@ -128,8 +128,8 @@ public class CarBrandActivity extends BaseActivity {
                     return;
                 }
                 Intent intent = new Intent(CarBrandActivity.this, CarTypeActivity.class);
-                intent.putExtra("key_car_brand", mCarBrandName);
-                startActivityForResult(intent, 2);
+                intent.putExtra(MineUtils.KEY_CAR_BRAND, mCarBrandName);
+                startActivityForResult(intent, MineUtils.ACTIVITY_CODE_CARTYPE_REQUEST);
             }
         });
     }
@@ -140,9 +140,9 @@ public class CarBrandActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 22 for request 2 is forwarded; any other result leaves this screen
         // open.
-        if (requestCode == 2 && resultCode == 22) {
-            String carBrand = data.getStringExtra("key_result_car_brand");
-            String carType = data.getStringExtra("key_result_car_type");
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARTYPE_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARTYPE_RESULT) {
+            String carBrand = data.getStringExtra(MineUtils.KEY_RESULT_CAR_BRAND);
+            String carType = data.getStringExtra(MineUtils.KEY_RESULT_CAR_TYPE);
             onFinishResult(carBrand, carType);
         }
     }
@@ -152,9 +152,9 @@ public class CarBrandActivity extends BaseActivity {
      */
     private void onFinishResult(String carBrand, String carType) {
         Intent intent = new Intent();
-        intent.putExtra("key_result_car_brand", carBrand);
-        intent.putExtra("key_result_car_type", carType);
-        setResult(11, intent);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_BRAND, carBrand);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_TYPE, carType);
+        setResult(MineUtils.ACTIVITY_CODE_CARBRAND_RESULT, intent);
         finish();
     }
 

@@ -93,7 +93,7 @@ public class CarInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        mDeviceInfo = (DeviceInfo) getIntent().getSerializableExtra("key_device_info");
+        mDeviceInfo = (DeviceInfo) getIntent().getSerializableExtra(MineUtils.KEY_DEVICE_INFO);
     }
 
     private void initView() {
@@ -196,8 +196,8 @@ public class CarInfoActivity extends BaseActivity {
 
     private void onFinishResult() {
         Intent intent = new Intent();
-        intent.putExtra("key_result_car_info_changed", isUpdated);
-        setResult(33, intent);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_INFO_CHANGED, isUpdated);
+        setResult(MineUtils.ACTIVITY_CODE_CARINFO_RESULT, intent);
         finish();
     }
 
@@ -326,10 +326,10 @@ public class CarInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the brand picker launch in onClick. If data is null, the previous
         // brand and type are kept.
-        if (requestCode == 1 && resultCode == 11) {
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARBRAND_RESULT) {
             if (data != null) {
-                mCarBrand = data.getStringExtra("key_result_car_brand");
-                mCarType = data.getStringExtra("key_result_car_type");
+                mCarBrand = data.getStringExtra(MineUtils.KEY_RESULT_CAR_BRAND);
+                mCarType = data.getStringExtra(MineUtils.KEY_RESULT_CAR_TYPE);
             }
             if (mCarBrandTypeTv != null) {
                 String text = mCarBrand + EMPTY_CHAR + mCarType;
@@ -385,7 +385,7 @@ public class CarInfoActivity extends BaseActivity {
                 break;
             }
             case R.id.car_info_carbrand_item_ly: {
-                startActivityForResult(new Intent(this, CarBrandActivity.class), 1);
+                startActivityForResult(new Intent(this, CarBrandActivity.class), MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST);
                 break;
             }
             case R.id.id_car_info_save_bt: {

@@ -39,7 +39,7 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
     private String mCarBrandName = "";
 
     private void initData() {
-        mCarBrandName = getIntent().getStringExtra("key_car_brand");
+        mCarBrandName = getIntent().getStringExtra(MineUtils.KEY_CAR_BRAND);
         // Called after the adapter exists, so the response can refresh it.
         OkHttpUtils.postJson()
                 .url("https://vehicle.example/rearmirror/carbrand_info")
@@ -79,9 +79,9 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void onFinishResult(String brand, String type) {
         Intent intent = new Intent();
-        intent.putExtra("key_result_car_brand", brand);
-        intent.putExtra("key_result_car_type", type);
-        setResult(22, intent);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_BRAND, brand);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_TYPE, type);
+        setResult(MineUtils.ACTIVITY_CODE_CARTYPE_RESULT, intent);
         finish();
     }
 

@@ -242,7 +242,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
         // The extra is attached only when the list is non-empty. Otherwise DeviceInfoActivity
         // starts without key_device_info.
         if (mDeviceList != null && mDeviceList.size() > 0 && position <= mDeviceList.size()) {
-            intent.putExtra("key_device_info", mDeviceList.get(position));
+            intent.putExtra(MineUtils.KEY_DEVICE_INFO, mDeviceList.get(position));
         }
         startActivity(intent);
     }

@@ -246,7 +246,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         // The intent extra sets the switch state right away, before the server answers. A current
         // device ("1") gets a locked switch, is saved as current locally, and gets the overlay
         // that catches taps.
-        DeviceInfo initInfo = (DeviceInfo) getIntent().getSerializableExtra("key_device_info");
+        DeviceInfo initInfo = (DeviceInfo) getIntent().getSerializableExtra(MineUtils.KEY_DEVICE_INFO);
         if (initInfo != null && initInfo.getCurrent().equals("1")) {
             // 设为当前设备
             mSwitch.setChecked(true);
@@ -507,9 +507,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         // Request code 3 matches the car info launch in onClick. Only result 33 with
         // key_result_car_info_changed set to true triggers a reload. The reload re-reads the
         // original intent extra.
-        if (requestCode == 3 && resultCode == 33 &&
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARINFO_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARINFO_RESULT &&
                 data != null) {
-            boolean isCarInfoChange = data.getBooleanExtra("key_result_car_info_changed", false);
+            boolean isCarInfoChange = data.getBooleanExtra(MineUtils.KEY_RESULT_CAR_INFO_CHANGED, false);
             if (isCarInfoChange) {
                 requestInitData();
             }
@@ -529,8 +529,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
                 break;
             case R.id.id_dev_info_carinfo_ly: // 跳到车型信息页面
                 Intent intent = new Intent(this, CarInfoActivity.class);
-                intent.putExtra("key_device_info", mDeviceInfo);
-                this.startActivityForResult(intent, 3);
+                intent.putExtra(MineUtils.KEY_DEVICE_INFO, mDeviceInfo);
+                this.startActivityForResult(intent, MineUtils.ACTIVITY_CODE_CARINFO_REQUEST);
                 break;
             case R.id.id_dev_info_name_tv: // 显示设备名称对话框
                 showEditNameDialog();

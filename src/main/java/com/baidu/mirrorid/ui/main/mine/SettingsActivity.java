@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void exitAccountAndGoLoginPage() {
         // 清除登录信息
-        SpUtils.getInstance("user").clear();
+        SpUtils.getInstance(SpUtils.USER_SP).clear();
 
         // 清除设备信息
         LocalDataManager.getInstance().saveAllDevices(null);
