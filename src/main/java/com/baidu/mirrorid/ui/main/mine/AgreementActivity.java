@@ -22,7 +22,7 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void initView() {
-        WebView mWebview = (WebView) findViewById(R.id.id_agreement_wv);
+        WebView mWebview = findViewById(R.id.id_agreement_wv);
         mWebview.loadUrl("");
         // Every link navigation loads in this same WebView. Returning true marks the URL as
         // handled here rather than by the default handling.

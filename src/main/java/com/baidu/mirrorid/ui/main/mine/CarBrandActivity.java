@@ -102,8 +102,8 @@ public class CarBrandActivity extends BaseActivity {
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.id_car_brand_sort_list);
-        mSideBar = (SideBar) findViewById(R.id.id_car_brand_sidebar);
+        mListView = findViewById(R.id.id_car_brand_sort_list);
+        mSideBar = findViewById(R.id.id_car_brand_sidebar);
         mSortAdapter = new SortAdapter(this, mCarBrandList);
         mListView.setAdapter(mSortAdapter);
 

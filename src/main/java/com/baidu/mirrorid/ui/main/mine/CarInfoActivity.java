@@ -98,14 +98,14 @@ public class CarInfoActivity extends BaseActivity {
 
     private void initView() {
         mItemCarBrandLy = findViewById(R.id.car_info_carbrand_item_ly);
-        mCarBrandTypeTv = (TextView) findViewById(R.id.id_car_info_brand_type_tv);
-        mCarNumEditView = (EditText) findViewById(R.id.id_car_info_number_et);
-        mSaveTv = (TextView) findViewById(R.id.id_car_info_save_bt);
-        llKeyBoard = (LinearLayout) findViewById(R.id.ll_keybord);
+        mCarBrandTypeTv = findViewById(R.id.id_car_info_brand_type_tv);
+        mCarNumEditView = findViewById(R.id.id_car_info_number_et);
+        mSaveTv = findViewById(R.id.id_car_info_save_bt);
+        llKeyBoard = findViewById(R.id.ll_keybord);
         dismissKeyBoard = findViewById(R.id.view_dismiss_keyboard);
-        mProvinceEd = (EditText) findViewById(R.id.province_et);
-        mEtBrandIv = (ImageView) findViewById(R.id.iv_et_brand);
-        mIvMore = (ImageView) findViewById(R.id.iv_et_more);
+        mProvinceEd = findViewById(R.id.province_et);
+        mEtBrandIv = findViewById(R.id.iv_et_brand);
+        mIvMore = findViewById(R.id.iv_et_more);
 
         mItemCarBrandLy.setOnClickListener(this);
         mEtBrandIv.setOnClickListener(this);

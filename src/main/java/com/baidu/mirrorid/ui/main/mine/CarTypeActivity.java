@@ -88,7 +88,7 @@ public class CarTypeActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     protected void afterCreate() {
         mTitle.setText("选择车型");
-        mListView = (ListView) findViewById(R.id.id_car_type_list_view);
+        mListView = findViewById(R.id.id_car_type_list_view);
         // The adapter shares mCarTypeList, not a copy.
         mAdapter = new CarTypeAdapter(this, mCarTypeList);
         mListView.setAdapter(mAdapter);

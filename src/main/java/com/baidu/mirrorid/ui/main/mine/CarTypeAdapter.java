@@ -49,7 +49,7 @@ public class CarTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_car_type_item, null);
-            holder.nameTv = (TextView) convertView.findViewById(R.id.car_type_item_name_tv);
+            holder.nameTv = convertView.findViewById(R.id.car_type_item_name_tv);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

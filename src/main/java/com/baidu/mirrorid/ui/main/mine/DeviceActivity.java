@@ -67,12 +67,12 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.id_device_listview);
-        ImageButton scanButton = (ImageButton) findViewById(R.id.scan_in_base);
-        prevPage = (TextView) findViewById(R.id.prev_page);
-        nextPage = (TextView) findViewById(R.id.next_page);
-        pageText = (TextView) findViewById(R.id.page_text);
-        bottom = (RelativeLayout) findViewById(R.id.bottom);
+        mListView = findViewById(R.id.id_device_listview);
+        ImageButton scanButton = findViewById(R.id.scan_in_base);
+        prevPage = findViewById(R.id.prev_page);
+        nextPage = findViewById(R.id.next_page);
+        pageText = findViewById(R.id.page_text);
+        bottom = findViewById(R.id.bottom);
 
         prevPage.setOnClickListener(this);
         // Starts disabled because the first request is for page 1. handleResult re-enables it on

@@ -122,16 +122,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         mDeleteView.setVisibility(View.GONE);
 
         mCarInfoItemView = findViewById(R.id.id_dev_info_carinfo_ly);
-        mDeviceNameView = (TextView) findViewById(R.id.id_dev_info_name_tv);
-        mSwitch = (Switch) findViewById(R.id.id_dev_info_switch);
-        mSNView = (TextView) findViewById(R.id.id_dev_info_sn_tv);
-        mImeiView = (TextView) findViewById(R.id.id_dev_info_imei_tv);
-        mLogoView = (ImageView) findViewById(R.id.id_dev_info_car_logo_iv);
-        mCarBrandView = (TextView) findViewById(R.id.id_dev_info_carbrand_tv);
-        mCarNumView = (TextView) findViewById(R.id.id_dev_info_carnum_tv);
-        mUpgradeIcon = (ImageView) findViewById(R.id.id_dev_info_upgrade_logo);
-        mUpgradeVersion = (TextView) findViewById(R.id.id_dev_info_upgrade_version);
-        mUpgradeCheckBtn = (ImageButton) findViewById(R.id.id_dev_info_upgrade_check_ib);
+        mDeviceNameView = findViewById(R.id.id_dev_info_name_tv);
+        mSwitch = findViewById(R.id.id_dev_info_switch);
+        mSNView = findViewById(R.id.id_dev_info_sn_tv);
+        mImeiView = findViewById(R.id.id_dev_info_imei_tv);
+        mLogoView = findViewById(R.id.id_dev_info_car_logo_iv);
+        mCarBrandView = findViewById(R.id.id_dev_info_carbrand_tv);
+        mCarNumView = findViewById(R.id.id_dev_info_carnum_tv);
+        mUpgradeIcon = findViewById(R.id.id_dev_info_upgrade_logo);
+        mUpgradeVersion = findViewById(R.id.id_dev_info_upgrade_version);
+        mUpgradeCheckBtn = findViewById(R.id.id_dev_info_upgrade_check_ib);
         mOverLay = findViewById(R.id.over_lay);
 
         // Every click lands in this class's onClick and is routed there by view id.

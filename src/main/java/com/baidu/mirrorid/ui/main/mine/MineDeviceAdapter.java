@@ -79,9 +79,9 @@ public class MineDeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_device_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.itemLy = (SwipeLayout) convertView.findViewById(R.id.id_device_item_layout);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.id_device_name_tv);
-            viewHolder.type = (TextView) convertView.findViewById(R.id.id_device_type_tv);
+            viewHolder.itemLy = convertView.findViewById(R.id.id_device_item_layout);
+            viewHolder.name = convertView.findViewById(R.id.id_device_name_tv);
+            viewHolder.type = convertView.findViewById(R.id.id_device_type_tv);
             viewHolder.delete = convertView.findViewById(R.id.id_device_delete_button);
             convertView.setTag(viewHolder);
         } else {

@@ -153,18 +153,18 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
      * 初始化控件
      */
     public void initView() {
-        mCancelBtn = (Button) findViewById(R.id.id_wheel_dialog_cancel_btn);
-        mYesBtn = (Button) findViewById(R.id.id_wheel_dialog_yes_btn);
+        mCancelBtn = findViewById(R.id.id_wheel_dialog_cancel_btn);
+        mYesBtn = findViewById(R.id.id_wheel_dialog_yes_btn);
 
         mPickLayout1 = findViewById(R.id.id_mine_picker_layout1);
         mPickLayout2 = findViewById(R.id.id_mine_picker_layout2);
         mPickLayout3 = findViewById(R.id.id_mine_picker_layout3);
 
-        mSexPickView = (PickerView) findViewById(R.id.id_mine_pickerview_sex);
-        mAgePickView = (PickerView) findViewById(R.id.id_mine_pickerview_age);
-        mYearPickView = (PickerView) findViewById(R.id.id_mine_pickerview_year);
-        mMonthPickView = (PickerView) findViewById(R.id.id_mine_pickerview_month);
-        mDayPickView = (PickerView) findViewById(R.id.id_mine_pickerview_day);
+        mSexPickView = findViewById(R.id.id_mine_pickerview_sex);
+        mAgePickView = findViewById(R.id.id_mine_pickerview_age);
+        mYearPickView = findViewById(R.id.id_mine_pickerview_year);
+        mMonthPickView = findViewById(R.id.id_mine_pickerview_month);
+        mDayPickView = findViewById(R.id.id_mine_pickerview_day);
 
         mSexPickView.setOnSelectListener(this);
         mAgePickView.setOnSelectListener(this);

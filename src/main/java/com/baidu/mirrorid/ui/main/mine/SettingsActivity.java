@@ -105,10 +105,10 @@ public class SettingsActivity extends BaseActivity {
         mCleanCacheView = findViewById(R.id.id_setting_clean_cache_ly);
         mOpinionView = findViewById(R.id.id_setting_opinion_ly);
         mVersionLy = findViewById(R.id.id_setting_version_ly);
-        mVersionTv = (TextView) findViewById(R.id.id_setting_version_tv);
+        mVersionTv = findViewById(R.id.id_setting_version_tv);
         mVersionTv.setText(PackagesUtils.getVersionName(this));
 
-        mUserExitBtn = (TextView) findViewById(R.id.id_setting_exit_user_bt);
+        mUserExitBtn = findViewById(R.id.id_setting_exit_user_bt);
 
         findViewById(R.id.id_account_setting_layout).setOnClickListener(this);
         mCleanCacheView.setOnClickListener(this);

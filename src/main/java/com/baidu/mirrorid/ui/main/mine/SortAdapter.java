@@ -63,9 +63,9 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_car_brand_item, null);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.car_brand_item_sort_title);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.car_brand_item_name);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.car_brand_item_icon);
+            viewHolder.title = convertView.findViewById(R.id.car_brand_item_sort_title);
+            viewHolder.name = convertView.findViewById(R.id.car_brand_item_name);
+            viewHolder.icon = convertView.findViewById(R.id.car_brand_item_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -75,8 +75,8 @@ public class UserInfoActivity extends BaseActivity {
     protected void afterCreate() {
         mTitle.setText("个人信息");
         mBack.setVisibility(View.GONE);
-        mCancelBtn = (Button) findViewById(R.id.id_user_info_cancel_bt);
-        mSaveBtn = (Button) findViewById(R.id.id_user_info_save_bt);
+        mCancelBtn = findViewById(R.id.id_user_info_cancel_bt);
+        mSaveBtn = findViewById(R.id.id_user_info_save_bt);
 
         mCancelBtn.setVisibility(View.VISIBLE);
         mSaveBtn.setVisibility(View.VISIBLE);
@@ -186,14 +186,14 @@ public class UserInfoActivity extends BaseActivity {
 
     private void initView() {
         mPickerDialog = new MinePickerDialog(this);
-        mUserNameTv = (TextView) findViewById(R.id.txt_user_name);
+        mUserNameTv = findViewById(R.id.txt_user_name);
         mSexLayout = findViewById(R.id.id_user_sex_ly);
-        mSexView = (TextView) findViewById(R.id.id_user_sex_view);
+        mSexView = findViewById(R.id.id_user_sex_view);
         mDriverAgeLayout = findViewById(R.id.id_user_driver_age_ly);
-        mDriverAgeView = (TextView) findViewById(R.id.id_user_driver_age_view);
+        mDriverAgeView = findViewById(R.id.id_user_driver_age_view);
         mBirthdayLayout = findViewById(R.id.id_user_birthday_ly);
-        mBirthdayView = (TextView) findViewById(R.id.id_user_birthday_view);
-        mHeadView = (ImageView) findViewById(R.id.img_avater);
+        mBirthdayView = findViewById(R.id.id_user_birthday_view);
+        mHeadView = findViewById(R.id.img_avater);
         mCancelBtn.setOnClickListener(this);
         mSaveBtn.setOnClickListener(this);
         mSexLayout.setOnClickListener(this);
