@@ -46,7 +46,6 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     protected View getActivityView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_agreement, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_agreement, null);
     }
 }

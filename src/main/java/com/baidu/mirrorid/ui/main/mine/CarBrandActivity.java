@@ -178,8 +178,7 @@ public class CarBrandActivity extends BaseActivity {
 
     @Override
     protected View getActivityView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_car_brand, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_car_brand, null);
     }
 
 }

@@ -120,8 +120,7 @@ public class CarInfoActivity extends BaseActivity {
         mCarNumEditView.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
-                return numberChars;
+                return "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
             }
 
             // Without this override DigitsKeyListener reports a numeric input type, and letters
@@ -165,8 +164,7 @@ public class CarInfoActivity extends BaseActivity {
                     // Keeps the character at index 1. Typing "沪" after "京" leaves "沪", but typing
                     // it before leaves "京". setText re-enters this watcher with length 1, so it
                     // stops there.
-                    CharSequence charSequence = s.subSequence(1, 2);
-                    mProvinceEd.setText(charSequence);
+                    mProvinceEd.setText(s.subSequence(1, 2));
                     mProvinceEd.setSelection(1);
                 }
             }

@@ -182,10 +182,9 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 Log.d("dbg", "requestDevices body = " + json);
                 // The anonymous TypeToken keeps the generic type Result<DeviceList> so Gson can
                 // fill the nested list.
-                Result<DeviceList> bean = JsonUtils.mGson.fromJson(
+                return JsonUtils.mGson.fromJson(
                         json, new TypeToken<Result<DeviceList>>() {
                         }.getType());
-                return bean;
             }
 
             // A failed fetch leaves the paging controls unchanged, shows the list as it now is

@@ -191,8 +191,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             public Result<DeviceInfo> parseNetworkResponse(Response response, int id) throws IOException {
                 String jsonStr = response.body().string();
                 Type type = new TypeToken<Result<DeviceInfo>>() {}.getType();
-                Result<DeviceInfo> result = JsonUtils.mGson.fromJson(jsonStr, type);
-                return result;
+                return JsonUtils.mGson.fromJson(jsonStr, type);
             }
         });
     }
@@ -286,8 +285,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             public Result<DeviceInfo> parseNetworkResponse(Response response, int id) throws IOException {
                 String jsonStr = response.body().string();
                 Type type = new TypeToken<Result<DeviceInfo>>() {}.getType();
-                Result<DeviceInfo> result = JsonUtils.mGson.fromJson(jsonStr, type);
-                return result;
+                return JsonUtils.mGson.fromJson(jsonStr, type);
             }
         });
     }
@@ -496,9 +494,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
 
     @Override
     protected View getActivityView() {
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.layout.activity_device_info, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_device_info, null);
     }
 
     @Override

@@ -109,8 +109,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected View getLayoutView(LayoutInflater inflater, ViewGroup container) {
-        View mineView = inflater.inflate(R.layout.fragment_mine_content, container, false);
-        return mineView;
+        return inflater.inflate(R.layout.fragment_mine_content, container, false);
     }
 
     @Override

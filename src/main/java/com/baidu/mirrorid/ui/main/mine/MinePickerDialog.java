@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -138,8 +137,7 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
      * fits. For example, index 30 ("31") in a 30-day month resets to index 0.
      */
     private void linkageDayUnit() {
-        String day = mDay;
-        int oldIndex = mDayList.indexOf(day);
+        int oldIndex = mDayList.indexOf(mDay);
         // mYear and mMonth must hold numeric strings here, or parseInt throws.
         getDays(Integer.parseInt(mYear), Integer.parseInt(mMonth));
         mDayPickView.setDataList(mDayList);
@@ -250,7 +248,6 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.horizontalMargin = 0;
         getWindow().setAttributes(lp);
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
         getWindow().getDecorView().setBackgroundResource(R.drawable.shape_bg_white_mine_dialog);
     }
 
