@@ -167,7 +167,7 @@ public class CarBrandActivity extends BaseActivity {
         if (mCharacterParser == null) {
             mCharacterParser = CharacterParser.getInstance();
         }
-        String sortString = (mCharacterParser.getSelling(name) + "#").substring(0, 1)
+        String sortString = (mCharacterParser.getSpelling(name) + "#").substring(0, 1)
                 .toUpperCase();
         if (sortString.matches("[A-Z]")) {
             return sortString.toUpperCase();

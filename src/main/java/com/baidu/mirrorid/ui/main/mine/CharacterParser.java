@@ -30,7 +30,7 @@ public class CharacterParser {
      * The spelling of chs with each Chinese character given as its pinyin initial, e.g. "奥迪A4"
      * gives "adA4".
      */
-    public String getSelling(String chs) {
+    public String getSpelling(String chs) {
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);

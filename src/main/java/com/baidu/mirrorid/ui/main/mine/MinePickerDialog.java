@@ -21,8 +21,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom dialog with three pickers: sex (layout 1), age range (layout 2) and birth date (layout
- * 3). Only the one matching mShowType is visible.
+ * Bottom dialog with three pickers: sex, age range and birth date. Only the one matching
+ * mShowType is visible.
  */
 public class MinePickerDialog extends Dialog implements PickerView.OnSelectListener {
 
@@ -36,9 +36,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
     private List<String> mDayList = new ArrayList<>();
     private Calendar mCalendar;
 
-    private View mPickLayout1;
-    private View mPickLayout2;
-    private View mPickLayout3;
+    private View mSexPickLayout;
+    private View mAgePickLayout;
+    private View mBirthPickLayout;
 
     private PickerView mSexPickView;
     private PickerView mAgePickView;
@@ -154,9 +154,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mCancelBtn = findViewById(R.id.id_wheel_dialog_cancel_btn);
         mYesBtn = findViewById(R.id.id_wheel_dialog_yes_btn);
 
-        mPickLayout1 = findViewById(R.id.id_mine_picker_layout1);
-        mPickLayout2 = findViewById(R.id.id_mine_picker_layout2);
-        mPickLayout3 = findViewById(R.id.id_mine_picker_layout3);
+        mSexPickLayout = findViewById(R.id.id_mine_picker_layout1);
+        mAgePickLayout = findViewById(R.id.id_mine_picker_layout2);
+        mBirthPickLayout = findViewById(R.id.id_mine_picker_layout3);
 
         mSexPickView = findViewById(R.id.id_mine_pickerview_sex);
         mAgePickView = findViewById(R.id.id_mine_pickerview_age);
@@ -281,9 +281,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mSexPickView.setSelected(sexType);
         mResult = mSexList.get(sexType);
 
-        mPickLayout1.setVisibility(View.VISIBLE);
-        mPickLayout2.setVisibility(View.GONE);
-        mPickLayout3.setVisibility(View.GONE);
+        mSexPickLayout.setVisibility(View.VISIBLE);
+        mAgePickLayout.setVisibility(View.GONE);
+        mBirthPickLayout.setVisibility(View.GONE);
 
         // A call while the dialog is already visible only switches its content.
         if (!isShowing()) {
@@ -320,9 +320,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mAgePickView.setSelected(ageType);
         mResult = mAgeList.get(ageType);
 
-        mPickLayout1.setVisibility(View.GONE);
-        mPickLayout2.setVisibility(View.VISIBLE);
-        mPickLayout3.setVisibility(View.GONE);
+        mSexPickLayout.setVisibility(View.GONE);
+        mAgePickLayout.setVisibility(View.VISIBLE);
+        mBirthPickLayout.setVisibility(View.GONE);
 
         if (!isShowing()) {
             show();
@@ -364,9 +364,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mDayPickView.setCanScroll(true);
         mDayPickView.setSelected(mDayList.indexOf(String.valueOf(mDay)));
 
-        mPickLayout1.setVisibility(View.GONE);
-        mPickLayout2.setVisibility(View.GONE);
-        mPickLayout3.setVisibility(View.VISIBLE);
+        mSexPickLayout.setVisibility(View.GONE);
+        mAgePickLayout.setVisibility(View.GONE);
+        mBirthPickLayout.setVisibility(View.VISIBLE);
 
         if (!isShowing()) {
             show();
