@@ -22,11 +22,11 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void initView() {
-        WebView mWebview = findViewById(R.id.id_agreement_wv);
-        mWebview.loadUrl("");
+        WebView webView = findViewById(R.id.id_agreement_wv);
+        webView.loadUrl("");
         // Every link navigation loads in this same WebView. Returning true marks the URL as
         // handled here rather than by the default handling.
-        mWebview.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);

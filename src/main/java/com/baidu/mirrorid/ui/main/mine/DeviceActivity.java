@@ -175,7 +175,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 .tag(this).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new BaseCallback<Result<DeviceList>>() {
             @Override
-            public Result<DeviceList> parseNetworkResponse(Response response, int i) throws Exception {
+            public Result<DeviceList> parseNetworkResponse(Response response, int id) throws Exception {
                 // The body stream can be read only once, so it is kept as a string for both
                 // logging and parsing.
                 String json = response.body().string();
@@ -190,13 +190,13 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
             // A failed fetch leaves the paging controls unchanged, shows the list as it now is
             // (emptied by onResume) and says so.
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 mAdapter.setInfoLists(mDeviceList);
                 ToastUtils.showCustomToast(getString(R.string.net_error));
             }
 
             @Override
-            public void onResponse(Result<DeviceList> result, int i) {
+            public void onResponse(Result<DeviceList> result, int id) {
                 handleResult(result);
             }
 
@@ -283,7 +283,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 .tag(this).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Result result, int i) {
+            public void onResponse(Result result, int id) {
                 // Any code other than the three handled here, or a null result, is treated as a
                 // generic failure.
                 if (result != null && result.getErrorCode() == 200) {
@@ -301,7 +301,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 deleteDeviceResult(false, deviceInfo);
             }
         });

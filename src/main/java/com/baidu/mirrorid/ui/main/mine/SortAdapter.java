@@ -57,7 +57,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        final CarBrands mContent = list.get(position);
+        final CarBrands brand = list.get(position);
         // Recycled rows reuse the holder stored in their tag, so each row is inflated and looked
         // up only once.
         if (convertView == null) {
@@ -75,7 +75,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
         if (position == getPositionForSection(section)) {
             viewHolder.title.setVisibility(View.VISIBLE);
-            viewHolder.title.setText(mContent.getSortLetters());
+            viewHolder.title.setText(brand.getSortLetters());
         } else {
             viewHolder.title.setVisibility(View.GONE);
         }

@@ -39,8 +39,8 @@ public class NetAgreementActivity extends BaseActivity {
 
 	private void initView() {
 		//返回键
-		ImageView mBack = findViewById(R.id.back_base_in_du);
-		mBack.setOnClickListener(this);
+		ImageView back = findViewById(R.id.back_base_in_du);
+		back.setOnClickListener(this);
 		mWebView = findViewById(R.id.id_help_wv);
 		mLoseNet = findViewById(R.id.lose_net_ll);
 		mWebView.loadUrl("https://vehicle.service.example/rearmirror/agreement_cloudservice");

@@ -185,11 +185,11 @@ public class NetDiskSyncActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Only errorCode 200 updates the field, the stored device and the
                             // texts together, keeping all three in line. A missing errorCode
                             // throws JSONException and changes nothing.
-                            if (mJsonObject.getInt("errorCode") == 200) {
+                            if (jsonObject.getInt("errorCode") == 200) {
                                 isSynced = false;
                                 ToastUtils.showCustomToast("已取消同步");
                                 DeviceInfo deviceInfo = LocalDataManager.getInstance().getCurrentDevice();
