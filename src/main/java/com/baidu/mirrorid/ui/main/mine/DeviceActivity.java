@@ -257,17 +257,17 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
     }
 
     private void showDeleteDialog(DeviceInfo info) {
-        DXJDialog mDialog = new DXJDialog(this);
-        mDialog.show();
-        mDialog.setTitle("提示", R.color.car_brand_gray);
-        mDialog.showMessage("是否确认删除\n“" + info.getDeviceName() + "的后视镜”");
-        mDialog.setMessageStyle(0);
-        mDialog.showCancelBtn();
-        mDialog.showConfirmBtn();
-        mDialog.setConfirmBtnTextColor(R.color.dialog_text_pink);
-        mDialog.setConfirmBtnBgResource(R.drawable.dialog_shape_bg_pink_18);
+        DXJDialog dialog = new DXJDialog(this);
+        dialog.show();
+        dialog.setTitle("提示", R.color.car_brand_gray);
+        dialog.showMessage("是否确认删除\n“" + info.getDeviceName() + "的后视镜”");
+        dialog.setMessageStyle(0);
+        dialog.showCancelBtn();
+        dialog.showConfirmBtn();
+        dialog.setConfirmBtnTextColor(R.color.dialog_text_pink);
+        dialog.setConfirmBtnBgResource(R.drawable.dialog_shape_bg_pink_18);
         // The delete request is sent only after the user confirms.
-        mDialog.setOnConfirmClickListener(v -> requestDeleteDevice(info));
+        dialog.setOnConfirmClickListener(v -> requestDeleteDevice(info));
     }
 
     private void requestDeleteDevice(DeviceInfo deviceInfo) {

@@ -27,8 +27,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
      * The list is kept by reference and must be non-null, because getCount reads its size
      * directly.
      */
-    public SortAdapter(Context mContext, List<CarBrands> list) {
-        this.mContext = mContext;
+    public SortAdapter(Context context, List<CarBrands> list) {
+        this.mContext = context;
         this.list = list;
     }
 

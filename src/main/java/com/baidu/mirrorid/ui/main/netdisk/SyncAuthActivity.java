@@ -34,16 +34,16 @@ public class SyncAuthActivity extends BaseActivity{
      * 显示确认弹窗
      */
     private void showConfirmDialog(){
-        DXJDialog mDialog = new DXJDialog(this);
-        mDialog.show();
-        mDialog.setTitle("提示", R.color.car_brand_gray);
-        mDialog.showMessage("开启同步后会有一定的流量消耗，请确认是否同步？");
-        mDialog.showCancelBtn();
-        mDialog.showConfirmBtn();
-        mDialog.setCancelBtnText("取消");
-        mDialog.setConfirmBtnText("确认");
+        DXJDialog dialog = new DXJDialog(this);
+        dialog.show();
+        dialog.setTitle("提示", R.color.car_brand_gray);
+        dialog.showMessage("开启同步后会有一定的流量消耗，请确认是否同步？");
+        dialog.showCancelBtn();
+        dialog.showConfirmBtn();
+        dialog.setCancelBtnText("取消");
+        dialog.setConfirmBtnText("确认");
         // Only the confirm button starts the request. Cancel leaves the screen as it is.
-        mDialog.setOnConfirmClickListener(v -> updateDeviceDiskSyncState());
+        dialog.setOnConfirmClickListener(v -> updateDeviceDiskSyncState());
     }
 
     /**
