@@ -22,11 +22,11 @@ public class AgreementActivity extends BaseActivity {
     }
 
     private void initView() {
-        WebView mWebview = (WebView) findViewById(R.id.id_agreement_wv);
-        mWebview.loadUrl("");
+        WebView webView = findViewById(R.id.id_agreement_wv);
+        webView.loadUrl("");
         // Every link navigation loads in this same WebView. Returning true marks the URL as
         // handled here rather than by the default handling.
-        mWebview.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
@@ -46,7 +46,6 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     protected View getActivityView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_agreement, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_agreement, null);
     }
 }

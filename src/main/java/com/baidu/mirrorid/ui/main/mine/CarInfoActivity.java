@@ -93,19 +93,19 @@ public class CarInfoActivity extends BaseActivity {
     }
 
     private void initData() {
-        mDeviceInfo = (DeviceInfo) getIntent().getSerializableExtra("key_device_info");
+        mDeviceInfo = (DeviceInfo) getIntent().getSerializableExtra(MineUtils.KEY_DEVICE_INFO);
     }
 
     private void initView() {
         mItemCarBrandLy = findViewById(R.id.car_info_carbrand_item_ly);
-        mCarBrandTypeTv = (TextView) findViewById(R.id.id_car_info_brand_type_tv);
-        mCarNumEditView = (EditText) findViewById(R.id.id_car_info_number_et);
-        mSaveTv = (TextView) findViewById(R.id.id_car_info_save_bt);
-        llKeyBoard = (LinearLayout) findViewById(R.id.ll_keybord);
+        mCarBrandTypeTv = findViewById(R.id.id_car_info_brand_type_tv);
+        mCarNumEditView = findViewById(R.id.id_car_info_number_et);
+        mSaveTv = findViewById(R.id.id_car_info_save_bt);
+        llKeyBoard = findViewById(R.id.ll_keybord);
         dismissKeyBoard = findViewById(R.id.view_dismiss_keyboard);
-        mProvinceEd = (EditText) findViewById(R.id.province_et);
-        mEtBrandIv = (ImageView) findViewById(R.id.iv_et_brand);
-        mIvMore = (ImageView) findViewById(R.id.iv_et_more);
+        mProvinceEd = findViewById(R.id.province_et);
+        mEtBrandIv = findViewById(R.id.iv_et_brand);
+        mIvMore = findViewById(R.id.iv_et_more);
 
         mItemCarBrandLy.setOnClickListener(this);
         mEtBrandIv.setOnClickListener(this);
@@ -120,8 +120,7 @@ public class CarInfoActivity extends BaseActivity {
         mCarNumEditView.setKeyListener(new DigitsKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                char[] numberChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
-                return numberChars;
+                return "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
             }
 
             // Without this override DigitsKeyListener reports a numeric input type, and letters
@@ -165,8 +164,7 @@ public class CarInfoActivity extends BaseActivity {
                     // Keeps the character at index 1. Typing "沪" after "京" leaves "沪", but typing
                     // it before leaves "京". setText re-enters this watcher with length 1, so it
                     // stops there.
-                    CharSequence charSequence = s.subSequence(1, 2);
-                    mProvinceEd.setText(charSequence);
+                    mProvinceEd.setText(s.subSequence(1, 2));
                     mProvinceEd.setSelection(1);
                 }
             }
@@ -196,8 +194,8 @@ public class CarInfoActivity extends BaseActivity {
 
     private void onFinishResult() {
         Intent intent = new Intent();
-        intent.putExtra("key_result_car_info_changed", isUpdated);
-        setResult(33, intent);
+        intent.putExtra(MineUtils.KEY_RESULT_CAR_INFO_CHANGED, isUpdated);
+        setResult(MineUtils.ACTIVITY_CODE_CARINFO_RESULT, intent);
         finish();
     }
 
@@ -326,10 +324,10 @@ public class CarInfoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the brand picker launch in onClick. If data is null, the previous
         // brand and type are kept.
-        if (requestCode == 1 && resultCode == 11) {
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARBRAND_RESULT) {
             if (data != null) {
-                mCarBrand = data.getStringExtra("key_result_car_brand");
-                mCarType = data.getStringExtra("key_result_car_type");
+                mCarBrand = data.getStringExtra(MineUtils.KEY_RESULT_CAR_BRAND);
+                mCarType = data.getStringExtra(MineUtils.KEY_RESULT_CAR_TYPE);
             }
             if (mCarBrandTypeTv != null) {
                 String text = mCarBrand + EMPTY_CHAR + mCarType;
@@ -385,7 +383,7 @@ public class CarInfoActivity extends BaseActivity {
                 break;
             }
             case R.id.car_info_carbrand_item_ly: {
-                startActivityForResult(new Intent(this, CarBrandActivity.class), 1);
+                startActivityForResult(new Intent(this, CarBrandActivity.class), MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST);
                 break;
             }
             case R.id.id_car_info_save_bt: {

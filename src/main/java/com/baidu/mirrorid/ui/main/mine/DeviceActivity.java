@@ -67,12 +67,12 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
     }
 
     private void initView() {
-        mListView = (ListView) findViewById(R.id.id_device_listview);
-        ImageButton scanButton = (ImageButton) findViewById(R.id.scan_in_base);
-        prevPage = (TextView) findViewById(R.id.prev_page);
-        nextPage = (TextView) findViewById(R.id.next_page);
-        pageText = (TextView) findViewById(R.id.page_text);
-        bottom = (RelativeLayout) findViewById(R.id.bottom);
+        mListView = findViewById(R.id.id_device_listview);
+        ImageButton scanButton = findViewById(R.id.scan_in_base);
+        prevPage = findViewById(R.id.prev_page);
+        nextPage = findViewById(R.id.next_page);
+        pageText = findViewById(R.id.page_text);
+        bottom = findViewById(R.id.bottom);
 
         prevPage.setOnClickListener(this);
         // Starts disabled because the first request is for page 1. handleResult re-enables it on
@@ -175,29 +175,28 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 .tag(this).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new BaseCallback<Result<DeviceList>>() {
             @Override
-            public Result<DeviceList> parseNetworkResponse(Response response, int i) throws Exception {
+            public Result<DeviceList> parseNetworkResponse(Response response, int id) throws Exception {
                 // The body stream can be read only once, so it is kept as a string for both
                 // logging and parsing.
                 String json = response.body().string();
                 Log.d("dbg", "requestDevices body = " + json);
                 // The anonymous TypeToken keeps the generic type Result<DeviceList> so Gson can
                 // fill the nested list.
-                Result<DeviceList> bean = JsonUtils.mGson.fromJson(
+                return JsonUtils.mGson.fromJson(
                         json, new TypeToken<Result<DeviceList>>() {
                         }.getType());
-                return bean;
             }
 
             // A failed fetch leaves the paging controls unchanged, shows the list as it now is
             // (emptied by onResume) and says so.
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 mAdapter.setInfoLists(mDeviceList);
                 ToastUtils.showCustomToast(getString(R.string.net_error));
             }
 
             @Override
-            public void onResponse(Result<DeviceList> result, int i) {
+            public void onResponse(Result<DeviceList> result, int id) {
                 handleResult(result);
             }
 
@@ -242,7 +241,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
         // The extra is attached only when the list is non-empty. Otherwise DeviceInfoActivity
         // starts without key_device_info.
         if (mDeviceList != null && mDeviceList.size() > 0 && position <= mDeviceList.size()) {
-            intent.putExtra("key_device_info", mDeviceList.get(position));
+            intent.putExtra(MineUtils.KEY_DEVICE_INFO, mDeviceList.get(position));
         }
         startActivity(intent);
     }
@@ -258,17 +257,17 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
     }
 
     private void showDeleteDialog(DeviceInfo info) {
-        DXJDialog mDialog = new DXJDialog(this);
-        mDialog.show();
-        mDialog.setTitle("提示", R.color.car_brand_gray);
-        mDialog.showMessage("是否确认删除\n“" + info.getDeviceName() + "的后视镜”");
-        mDialog.setMessageStyle(0);
-        mDialog.showCancelBtn();
-        mDialog.showConfirmBtn();
-        mDialog.setConfirmBtnTextColor(R.color.dialog_text_pink);
-        mDialog.setConfirmBtnBgResource(R.drawable.dialog_shape_bg_pink_18);
+        DXJDialog dialog = new DXJDialog(this);
+        dialog.show();
+        dialog.setTitle("提示", R.color.car_brand_gray);
+        dialog.showMessage("是否确认删除\n“" + info.getDeviceName() + "的后视镜”");
+        dialog.setMessageStyle(0);
+        dialog.showCancelBtn();
+        dialog.showConfirmBtn();
+        dialog.setConfirmBtnTextColor(R.color.dialog_text_pink);
+        dialog.setConfirmBtnBgResource(R.drawable.dialog_shape_bg_pink_18);
         // The delete request is sent only after the user confirms.
-        mDialog.setOnConfirmClickListener(v -> requestDeleteDevice(info));
+        dialog.setOnConfirmClickListener(v -> requestDeleteDevice(info));
     }
 
     private void requestDeleteDevice(DeviceInfo deviceInfo) {
@@ -284,7 +283,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
                 .tag(this).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Result result, int i) {
+            public void onResponse(Result result, int id) {
                 // Any code other than the three handled here, or a null result, is treated as a
                 // generic failure.
                 if (result != null && result.getErrorCode() == 200) {
@@ -302,7 +301,7 @@ public class DeviceActivity extends BaseActivity implements MineDeviceAdapter.On
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 deleteDeviceResult(false, deviceInfo);
             }
         });

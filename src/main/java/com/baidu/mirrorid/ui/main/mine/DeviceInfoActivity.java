@@ -122,16 +122,16 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         mDeleteView.setVisibility(View.GONE);
 
         mCarInfoItemView = findViewById(R.id.id_dev_info_carinfo_ly);
-        mDeviceNameView = (TextView) findViewById(R.id.id_dev_info_name_tv);
-        mSwitch = (Switch) findViewById(R.id.id_dev_info_switch);
-        mSNView = (TextView) findViewById(R.id.id_dev_info_sn_tv);
-        mImeiView = (TextView) findViewById(R.id.id_dev_info_imei_tv);
-        mLogoView = (ImageView) findViewById(R.id.id_dev_info_car_logo_iv);
-        mCarBrandView = (TextView) findViewById(R.id.id_dev_info_carbrand_tv);
-        mCarNumView = (TextView) findViewById(R.id.id_dev_info_carnum_tv);
-        mUpgradeIcon = (ImageView) findViewById(R.id.id_dev_info_upgrade_logo);
-        mUpgradeVersion = (TextView) findViewById(R.id.id_dev_info_upgrade_version);
-        mUpgradeCheckBtn = (ImageButton) findViewById(R.id.id_dev_info_upgrade_check_ib);
+        mDeviceNameView = findViewById(R.id.id_dev_info_name_tv);
+        mSwitch = findViewById(R.id.id_dev_info_switch);
+        mSNView = findViewById(R.id.id_dev_info_sn_tv);
+        mImeiView = findViewById(R.id.id_dev_info_imei_tv);
+        mLogoView = findViewById(R.id.id_dev_info_car_logo_iv);
+        mCarBrandView = findViewById(R.id.id_dev_info_carbrand_tv);
+        mCarNumView = findViewById(R.id.id_dev_info_carnum_tv);
+        mUpgradeIcon = findViewById(R.id.id_dev_info_upgrade_logo);
+        mUpgradeVersion = findViewById(R.id.id_dev_info_upgrade_version);
+        mUpgradeCheckBtn = findViewById(R.id.id_dev_info_upgrade_check_ib);
         mOverLay = findViewById(R.id.over_lay);
 
         // Every click lands in this class's onClick and is routed there by view id.
@@ -191,8 +191,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             public Result<DeviceInfo> parseNetworkResponse(Response response, int id) throws IOException {
                 String jsonStr = response.body().string();
                 Type type = new TypeToken<Result<DeviceInfo>>() {}.getType();
-                Result<DeviceInfo> result = JsonUtils.mGson.fromJson(jsonStr, type);
-                return result;
+                return JsonUtils.mGson.fromJson(jsonStr, type);
             }
         });
     }
@@ -246,7 +245,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         // The intent extra sets the switch state right away, before the server answers. A current
         // device ("1") gets a locked switch, is saved as current locally, and gets the overlay
         // that catches taps.
-        DeviceInfo initInfo = (DeviceInfo) getIntent().getSerializableExtra("key_device_info");
+        DeviceInfo initInfo = (DeviceInfo) getIntent().getSerializableExtra(MineUtils.KEY_DEVICE_INFO);
         if (initInfo != null && initInfo.getCurrent().equals("1")) {
             // 设为当前设备
             mSwitch.setChecked(true);
@@ -286,8 +285,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
             public Result<DeviceInfo> parseNetworkResponse(Response response, int id) throws IOException {
                 String jsonStr = response.body().string();
                 Type type = new TypeToken<Result<DeviceInfo>>() {}.getType();
-                Result<DeviceInfo> result = JsonUtils.mGson.fromJson(jsonStr, type);
-                return result;
+                return JsonUtils.mGson.fromJson(jsonStr, type);
             }
         });
     }
@@ -496,9 +494,7 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
 
     @Override
     protected View getActivityView() {
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(R.layout.activity_device_info, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.activity_device_info, null);
     }
 
     @Override
@@ -507,9 +503,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
         // Request code 3 matches the car info launch in onClick. Only result 33 with
         // key_result_car_info_changed set to true triggers a reload. The reload re-reads the
         // original intent extra.
-        if (requestCode == 3 && resultCode == 33 &&
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARINFO_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARINFO_RESULT &&
                 data != null) {
-            boolean isCarInfoChange = data.getBooleanExtra("key_result_car_info_changed", false);
+            boolean isCarInfoChange = data.getBooleanExtra(MineUtils.KEY_RESULT_CAR_INFO_CHANGED, false);
             if (isCarInfoChange) {
                 requestInitData();
             }
@@ -529,8 +525,8 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnLongClick
                 break;
             case R.id.id_dev_info_carinfo_ly: // 跳到车型信息页面
                 Intent intent = new Intent(this, CarInfoActivity.class);
-                intent.putExtra("key_device_info", mDeviceInfo);
-                this.startActivityForResult(intent, 3);
+                intent.putExtra(MineUtils.KEY_DEVICE_INFO, mDeviceInfo);
+                this.startActivityForResult(intent, MineUtils.ACTIVITY_CODE_CARINFO_REQUEST);
                 break;
             case R.id.id_dev_info_name_tv: // 显示设备名称对话框
                 showEditNameDialog();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -22,8 +21,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Bottom dialog with three pickers: sex (layout 1), age range (layout 2) and birth date (layout
- * 3). Only the one matching mShowType is visible.
+ * Bottom dialog with three pickers: sex, age range and birth date. Only the one matching
+ * mShowType is visible.
  */
 public class MinePickerDialog extends Dialog implements PickerView.OnSelectListener {
 
@@ -37,9 +36,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
     private List<String> mDayList = new ArrayList<>();
     private Calendar mCalendar;
 
-    private View mPickLayout1;
-    private View mPickLayout2;
-    private View mPickLayout3;
+    private View mSexPickLayout;
+    private View mAgePickLayout;
+    private View mBirthPickLayout;
 
     private PickerView mSexPickView;
     private PickerView mAgePickView;
@@ -138,8 +137,7 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
      * fits. For example, index 30 ("31") in a 30-day month resets to index 0.
      */
     private void linkageDayUnit() {
-        String day = mDay;
-        int oldIndex = mDayList.indexOf(day);
+        int oldIndex = mDayList.indexOf(mDay);
         // mYear and mMonth must hold numeric strings here, or parseInt throws.
         getDays(Integer.parseInt(mYear), Integer.parseInt(mMonth));
         mDayPickView.setDataList(mDayList);
@@ -153,18 +151,18 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
      * 初始化控件
      */
     public void initView() {
-        mCancelBtn = (Button) findViewById(R.id.id_wheel_dialog_cancel_btn);
-        mYesBtn = (Button) findViewById(R.id.id_wheel_dialog_yes_btn);
+        mCancelBtn = findViewById(R.id.id_wheel_dialog_cancel_btn);
+        mYesBtn = findViewById(R.id.id_wheel_dialog_yes_btn);
 
-        mPickLayout1 = findViewById(R.id.id_mine_picker_layout1);
-        mPickLayout2 = findViewById(R.id.id_mine_picker_layout2);
-        mPickLayout3 = findViewById(R.id.id_mine_picker_layout3);
+        mSexPickLayout = findViewById(R.id.id_mine_picker_layout1);
+        mAgePickLayout = findViewById(R.id.id_mine_picker_layout2);
+        mBirthPickLayout = findViewById(R.id.id_mine_picker_layout3);
 
-        mSexPickView = (PickerView) findViewById(R.id.id_mine_pickerview_sex);
-        mAgePickView = (PickerView) findViewById(R.id.id_mine_pickerview_age);
-        mYearPickView = (PickerView) findViewById(R.id.id_mine_pickerview_year);
-        mMonthPickView = (PickerView) findViewById(R.id.id_mine_pickerview_month);
-        mDayPickView = (PickerView) findViewById(R.id.id_mine_pickerview_day);
+        mSexPickView = findViewById(R.id.id_mine_pickerview_sex);
+        mAgePickView = findViewById(R.id.id_mine_pickerview_age);
+        mYearPickView = findViewById(R.id.id_mine_pickerview_year);
+        mMonthPickView = findViewById(R.id.id_mine_pickerview_month);
+        mDayPickView = findViewById(R.id.id_mine_pickerview_day);
 
         mSexPickView.setOnSelectListener(this);
         mAgePickView.setOnSelectListener(this);
@@ -250,7 +248,6 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.horizontalMargin = 0;
         getWindow().setAttributes(lp);
-        Display d = getWindow().getWindowManager().getDefaultDisplay();
         getWindow().getDecorView().setBackgroundResource(R.drawable.shape_bg_white_mine_dialog);
     }
 
@@ -284,9 +281,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mSexPickView.setSelected(sexType);
         mResult = mSexList.get(sexType);
 
-        mPickLayout1.setVisibility(View.VISIBLE);
-        mPickLayout2.setVisibility(View.GONE);
-        mPickLayout3.setVisibility(View.GONE);
+        mSexPickLayout.setVisibility(View.VISIBLE);
+        mAgePickLayout.setVisibility(View.GONE);
+        mBirthPickLayout.setVisibility(View.GONE);
 
         // A call while the dialog is already visible only switches its content.
         if (!isShowing()) {
@@ -323,9 +320,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mAgePickView.setSelected(ageType);
         mResult = mAgeList.get(ageType);
 
-        mPickLayout1.setVisibility(View.GONE);
-        mPickLayout2.setVisibility(View.VISIBLE);
-        mPickLayout3.setVisibility(View.GONE);
+        mSexPickLayout.setVisibility(View.GONE);
+        mAgePickLayout.setVisibility(View.VISIBLE);
+        mBirthPickLayout.setVisibility(View.GONE);
 
         if (!isShowing()) {
             show();
@@ -367,9 +364,9 @@ public class MinePickerDialog extends Dialog implements PickerView.OnSelectListe
         mDayPickView.setCanScroll(true);
         mDayPickView.setSelected(mDayList.indexOf(String.valueOf(mDay)));
 
-        mPickLayout1.setVisibility(View.GONE);
-        mPickLayout2.setVisibility(View.GONE);
-        mPickLayout3.setVisibility(View.VISIBLE);
+        mSexPickLayout.setVisibility(View.GONE);
+        mAgePickLayout.setVisibility(View.GONE);
+        mBirthPickLayout.setVisibility(View.VISIBLE);
 
         if (!isShowing()) {
             show();

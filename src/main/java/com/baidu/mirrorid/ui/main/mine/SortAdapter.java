@@ -27,8 +27,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
      * The list is kept by reference and must be non-null, because getCount reads its size
      * directly.
      */
-    public SortAdapter(Context mContext, List<CarBrands> list) {
-        this.mContext = mContext;
+    public SortAdapter(Context context, List<CarBrands> list) {
+        this.mContext = context;
         this.list = list;
     }
 
@@ -57,15 +57,15 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        final CarBrands mContent = list.get(position);
+        final CarBrands brand = list.get(position);
         // Recycled rows reuse the holder stored in their tag, so each row is inflated and looked
         // up only once.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_car_brand_item, null);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.car_brand_item_sort_title);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.car_brand_item_name);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.car_brand_item_icon);
+            viewHolder.title = convertView.findViewById(R.id.car_brand_item_sort_title);
+            viewHolder.name = convertView.findViewById(R.id.car_brand_item_name);
+            viewHolder.icon = convertView.findViewById(R.id.car_brand_item_icon);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -75,7 +75,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
         if (position == getPositionForSection(section)) {
             viewHolder.title.setVisibility(View.VISIBLE);
-            viewHolder.title.setText(mContent.getSortLetters());
+            viewHolder.title.setText(brand.getSortLetters());
         } else {
             viewHolder.title.setVisibility(View.GONE);
         }
