@@ -59,7 +59,7 @@ public class ShowDetailVidActivity extends ShowDetailPicActivity {
         // Playback starts as soon as the screen is created. Without a PicFile only an error toast
         // is shown.
         if (res != null) {
-            player.setUp(res.getFilePath(), 0, "");
+            player.setUp(res.getFilePath(), VDVideoPlayer.SCREEN_WINDOW_NORMAL, "");
             player.startVideo();
         } else {
             ToastUtils.showCustomToast(getString(R.string.video_error));

@@ -107,7 +107,7 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
         String proxyUrl = DuJApplication.getProxy().getProxyUrl(fileUrl);
         jcVideoPlayerStandard.setUp(
                 proxyUrl,
-                0, "");
+                VDVideoPlayer.SCREEN_WINDOW_NORMAL, "");
 
         jcVideoPlayerStandard.startVideo();
 
@@ -222,9 +222,9 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
         L.e(TAG, "filePath=" + filePath1);
         L.e(TAG, "downloadUrl =" + downloadUrl);
 
-        // Playback is paused only in state 3; other states are left as they are.
+        // Playback is paused only while playing; other states are left as they are.
         if (!(this instanceof PicPlayActivity)) {
-            if (jcVideoPlayerStandard.currentState == 3) {
+            if (jcVideoPlayerStandard.currentState == VDVideoPlayer.CURRENT_STATE_PLAYING) {
                 VDMediaManager.pause();
                 jcVideoPlayerStandard.onStatePause();
             }

@@ -211,7 +211,7 @@ public class AlbumTest extends AppTestBase {
         File clip = new File(Constants.DOWN_LOAD_VID_RES, CLIPS[0]);
         assertEquals(CLIPS[0], text(detail, R.id.title_base));
         assertEquals(clip.getAbsolutePath(), JZMediaManager.getCurrentDataSource());
-        assertEquals(1, ((VDVideoPlayerStandard) detail.findViewById(R.id.vid_player)).currentState);
+        assertEquals(VDVideoPlayerStandard.CURRENT_STATE_PREPARING, ((VDVideoPlayerStandard) detail.findViewById(R.id.vid_player)).currentState);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.findViewById(R.id.rl_pull_out).performClick();

@@ -181,7 +181,7 @@ public class RecorderTest extends AppTestBase {
         VDVideoPlayerStandard player = screen.findViewById(R.id.video_player);
         assertEquals("http://127.0.0.1:2018/Download?filePath=L0V2ZW50L0xPQ0tfMjAxOTAxMDVfMTAxNTAwLm1wNA==",
                 JZMediaManager.getCurrentDataSource());
-        assertEquals(1, player.currentState);
+        assertEquals(VDVideoPlayerStandard.CURRENT_STATE_PREPARING, player.currentState);
         assertEquals("LOCK_20190105_101500.mp4", text(screen, R.id.title_base));
         await(() -> loaded(player.thumbImageView));
 
