@@ -286,7 +286,7 @@ public class LocalAlbumFragment extends BaseFragment implements View.OnClickList
         // and returns false. The grant arrives later, so false here is not a final refusal.
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         boolean isGranted = true;
-        if (currentapiVersion >= 23) {
+        if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 isGranted = false;

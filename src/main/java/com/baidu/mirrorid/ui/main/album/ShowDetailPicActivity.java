@@ -132,14 +132,14 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
      */
     private void autoFullScreen(float xValue) {
         // The sign of x tells which side the device is tipped to, and each side requests a
-        // different rotation value.
-        int gravity;
+        // different landscape orientation.
+        int orientation;
         if (xValue > 0) {
-            gravity = 0;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            gravity = 8;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
-        ContextUtils.setRequestRotation(ShowDetailPicActivity.this, gravity);
+        ContextUtils.setRequestRotation(ShowDetailPicActivity.this, orientation);
         startWindowFullScreen();
     }
 
@@ -199,7 +199,7 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
             contentView.addView(decorView, lp);
             // The immersive-sticky flag exists only from API 19, so older devices just get
             // FLAG_FULLSCREEN.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 imageView
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

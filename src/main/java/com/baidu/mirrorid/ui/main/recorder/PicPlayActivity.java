@@ -233,7 +233,7 @@ public class PicPlayActivity extends VideoPlayActivity{
 
         try {
             FrameLayout fullscreenFrameLayout = new FrameLayout(this);
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fullscreenFrameLayout.setBackgroundColor(Color.WHITE);
             fullscreenFrameLayout.setId(R.id.full_screen_id);
 
@@ -247,7 +247,7 @@ public class PicPlayActivity extends VideoPlayActivity{
             fullscreenFrameLayout.addView(view, flp);
             decorView.addView(fullscreenFrameLayout, flp);
             // The immersive sticky flag exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         } catch (Exception e) {
