@@ -186,17 +186,17 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
             contentView.removeView(oldContent);
         }
         try {
-            FrameLayout decorView = new FrameLayout(ShowDetailPicActivity.this);
+            FrameLayout fullScreenFrame = new FrameLayout(ShowDetailPicActivity.this);
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            decorView.setBackgroundColor(Color.WHITE);
-            decorView.setId(R.id.full_screen_id);
+            fullScreenFrame.setBackgroundColor(Color.WHITE);
+            fullScreenFrame.setId(R.id.full_screen_id);
             PhotoView imageView = new PhotoView(ShowDetailPicActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(ShowDetailPicActivity.this).load(imgSrc).into(imageView);
-            decorView.addView(imageView, lp);
-            contentView.addView(decorView, lp);
+            fullScreenFrame.addView(imageView, lp);
+            contentView.addView(fullScreenFrame, lp);
             // The immersive-sticky flag exists only from API 19, so older devices just get
             // FLAG_FULLSCREEN.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -223,9 +223,9 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
         }
         ViewGroup contentView = ContextUtils.getWindow(ShowDetailPicActivity.this).getDecorView()
                 .findViewById(android.R.id.content);
-        View decorOther = contentView.findViewById(R.id.full_screen_id);
-        if (decorOther != null) {
-            contentView.removeView(decorOther);
+        View fullScreenFrame = contentView.findViewById(R.id.full_screen_id);
+        if (fullScreenFrame != null) {
+            contentView.removeView(fullScreenFrame);
         }
     }
 

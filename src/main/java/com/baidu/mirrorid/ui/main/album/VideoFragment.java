@@ -25,15 +25,15 @@ public class VideoFragment extends PictureFragment {
         L.e(TAG, "initData");
         // Lists and selection are cleared before the folder is checked, so a missing or empty
         // folder never leaves stale entries.
-        final File filePath = new File(resPath_vid);
+        final File resDir = new File(resPath_vid);
         mPicMixList.clear();
         originalFiles.clear();
         updateImageStates(false);
         mVideoAdapter.getSelectedFileList().clear();
 
-        if (filePath.exists() && filePath.isDirectory()) {
+        if (resDir.exists() && resDir.isDirectory()) {
             List<PicFile> vidFiles = new ArrayList<>();
-            File[] files = filePath.listFiles();
+            File[] files = resDir.listFiles();
             // listFiles returns null when the directory cannot be read. The method then returns
             // without changing list visibility.
             if (files == null) {
@@ -79,10 +79,10 @@ public class VideoFragment extends PictureFragment {
      * Only updates the host's select control while this fragment is the current page, so a hidden
      * tab cannot change it.
      */
-    private void setSelectViewEnable(boolean b) {
+    private void setSelectViewEnable(boolean enable) {
         if (attach != null) {
             if (attach.getCurrent() instanceof VideoFragment) {
-                attach.setSelectViewEnable(b);
+                attach.setSelectViewEnable(enable);
             }
         }
     }

@@ -447,14 +447,14 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
             int index = 0;
 
             for (String path : mVideoAdapter.getSelectedFileList()) {
-                String filaPath = generateFileName(path);
+                String filePath = generateFileName(path);
                 String url = generateDownloadUrl(path);
 
-                L.e(TAG, "文件保存路径 = " + filaPath);
+                L.e(TAG, "文件保存路径 = " + filePath);
                 L.e(TAG, "下载文件url = " + url);
                 final BaseDownloadTask serialTask = FileDownloader.getImpl()
                         .create(url);
-                serialTask.setPath(filaPath);
+                serialTask.setPath(filePath);
                 // Tags are 1-based positions in the queue order.
                 serialTask.setTag(++index);
                 serials.add(serialTask);
@@ -473,15 +473,13 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
         }
     }
 
-    private String generateDownloadUrl(String needOkPath) {
+    private String generateDownloadUrl(String path) {
         String downLoadUrl = "";
         // A null path yields an empty URL.
-        if (needOkPath != null) {
-            String needEncode = needOkPath;
-            byte[] midDec = needEncode.getBytes();
+        if (path != null) {
             // NO_WRAP keeps the encoded path on one line so it can sit inside the query string.
             // getBytes() uses the platform default charset.
-            String resAfterEncode = Base64.encodeToString(midDec, Base64.NO_WRAP);
+            String resAfterEncode = Base64.encodeToString(path.getBytes(), Base64.NO_WRAP);
             downLoadUrl = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + resAfterEncode;
         }
         return downLoadUrl;

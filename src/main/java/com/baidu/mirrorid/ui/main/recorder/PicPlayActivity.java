@@ -64,9 +64,9 @@ public class PicPlayActivity extends VideoPlayActivity{
             if (!TextUtils.isEmpty(filePath)) {
                 // NO_WRAP keeps line breaks out of the query string; for example "/a.jpg" becomes
                 // "L2EuanBn".
-                String url = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
+                String encodedPath = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
                 // startWindowFullScreen reuses imgSrc, so it stays null when the path is empty.
-                imgSrc = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + url;
+                imgSrc = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + encodedPath;
                 Glide.with(this)
                         .load(imgSrc)
                         .into(photoView);

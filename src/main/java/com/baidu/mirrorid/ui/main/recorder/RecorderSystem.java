@@ -41,24 +41,23 @@ public class RecorderSystem extends RecorderResourceInterface<PicFile> {
             L.e(TAG+"必要参数不能为空");
             return;
         }
-        PicFile mFile = file;
-        String path = mFile.getFilePath();
+        String path = file.getFilePath();
         String url="";
         // The Base64 form of the path is the parameter placed in the URL.
-        String cacheKey = EncodeUtils.enCode2Base64(path);
+        String encodedPath = EncodeUtils.enCode2Base64(path);
         // Any other type leaves url empty, and the load below still runs with "".
         if (TYPE_PARAMS_PIC.equals(type)){
-            url = NetUtils.downLoadFileUrl(cacheKey);
+            url = NetUtils.downLoadFileUrl(encodedPath);
         }else if (TYPE_PARAMS_VIDEO.equals(type) || TYPE_PARAMS_LOCK.equals(type)){
-            url = NetUtils.getVideoThumbUrl(cacheKey);
+            url = NetUtils.getVideoThumbUrl(encodedPath);
         }
         // Loads only when ActivityUtils.isValidContextForGlide accepts mContext; otherwise
         // container keeps its current image.
         if (ActivityUtils.isValidContextForGlide(mContext)){
-            DrawableTypeRequest<String> durationThumbnail = Glide.with(mContext).load(url);
-            durationThumbnail.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            durationThumbnail.placeholder(mContext.getResources().getDrawable(R.drawable.ic_default_image));
-            durationThumbnail.listener(new RequestListener<String, GlideDrawable>() {
+            DrawableTypeRequest<String> request = Glide.with(mContext).load(url);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.placeholder(mContext.getResources().getDrawable(R.drawable.ic_default_image));
+            request.listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -69,7 +68,7 @@ public class RecorderSystem extends RecorderResourceInterface<PicFile> {
                     return false;
                 }
             });
-            durationThumbnail.into(container);
+            request.into(container);
         }
     }
 

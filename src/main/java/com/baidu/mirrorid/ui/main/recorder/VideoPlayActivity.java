@@ -131,12 +131,11 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
         mTitle.setText(FileUtils.getSubFileName(video.getFilePath()));
         // The file path goes into the query as Base64 of its bytes, e.g. "/a" becomes "L2E=".
         // NO_WRAP keeps the result on one line.
-        String s = Base64.encodeToString(video.getFilePath().getBytes(), Base64.NO_WRAP);
-        img_url = NetUtils.getHostIpWithHttp() + ":2018/Thumbnail?path=" + s + "&time=2&quality=50";
+        String encodedPath = Base64.encodeToString(video.getFilePath().getBytes(), Base64.NO_WRAP);
+        img_url = NetUtils.getHostIpWithHttp() + ":2018/Thumbnail?path=" + encodedPath + "&time=2&quality=50";
 
         // Builds the same download address that generateDownloadUrl returns for this path.
-        String s1 = Base64.encodeToString(video.getFilePath().getBytes(), Base64.NO_WRAP);
-        fileUrl = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + s1;
+        fileUrl = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + encodedPath;
 
     }
 
@@ -215,11 +214,11 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
             return;
         }
 
-        String filePath1 = generateFileName(filePath);
+        String savePath = generateFileName(filePath);
 
 
         String downloadUrl = generateDownloadUrl(filePath);
-        L.e(TAG, "filePath=" + filePath1);
+        L.e(TAG, "filePath=" + savePath);
         L.e(TAG, "downloadUrl =" + downloadUrl);
 
         // Playback is paused only while playing; other states are left as they are.
@@ -234,7 +233,7 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
         // clears it.
         isDownloading = true;
         showProgressDialog();
-        BaseDownloadTask dTask = FileDownloader.getImpl().create(downloadUrl).setPath(filePath1);
+        BaseDownloadTask dTask = FileDownloader.getImpl().create(downloadUrl).setPath(savePath);
         dTask.setListener(downloadListener);
         dTask.start();
     }
@@ -243,12 +242,12 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
     /**
      * Returns an empty string for a null path, otherwise the same format as fileUrl.
      */
-    private String generateDownloadUrl(String str) {
+    private String generateDownloadUrl(String path) {
         String url = "";
 
-        if (str != null) {
-            String s = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
-            url = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + s;
+        if (path != null) {
+            String encodedPath = Base64.encodeToString(path.getBytes(), Base64.NO_WRAP);
+            url = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + encodedPath;
         }
 
         return url;
@@ -272,8 +271,7 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
             if (progressDialog != null) {
                 // Example: 512 of 2048 bytes gives 0.25, shown as 25. With totalBytes 0 the float
                 // is NaN or infinity, and the int cast gives 0 or Integer.MAX_VALUE.
-                float v = soFarBytes * 1.0f / totalBytes;
-                int progress = (int) (v * 100);
+                int progress = (int) (soFarBytes * 1.0f / totalBytes * 100);
                 progressDialog.getCountProgress().setText(String.format("已下载 %s", String.format("%d", progress) + "%"));
                 progressDialog.getBar().setProgress(progress);
             }
@@ -316,18 +314,18 @@ public class VideoPlayActivity extends BaseActivity implements CancelProgressDia
      * Target is DOWN_LOAD_VID_RES plus the last path segment, e.g. "/sd/v/a.mp4" gives "a.mp4".
      * The name is appended with no separator added. mkdir creates only the last directory level.
      */
-    protected String generateFileName(String str) {
-        String filePath1 = "";
-        if (str != null) {
+    protected String generateFileName(String path) {
+        String savePath = "";
+        if (path != null) {
             File file = new File(Constants.DOWN_LOAD_VID_RES);
             if (!file.exists()) {
                 file.mkdir();
             }
             // With no '/', lastIndexOf is -1 and the whole string is used.
-            String fileName = str.substring(str.lastIndexOf("/") + 1);
-            filePath1 = Constants.DOWN_LOAD_VID_RES + fileName;
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
+            savePath = Constants.DOWN_LOAD_VID_RES + fileName;
         }
-        return filePath1;
+        return savePath;
     }
 
     @Override
