@@ -65,18 +65,18 @@ public class LocalAlbumFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView(View view) {
-        xTabLayout = (XTabLayout) view.findViewById(R.id.x_tab);
-        mPager = (ViewPager) view.findViewById(R.id.pager);
-        mSelectView = (TextView) view.findViewById(R.id.txt_select);
+        xTabLayout = view.findViewById(R.id.x_tab);
+        mPager = view.findViewById(R.id.pager);
+        mSelectView = view.findViewById(R.id.txt_select);
 
-        ll_bottomView = (LinearLayout) view.findViewById(R.id.local_pic_ll);
+        ll_bottomView = view.findViewById(R.id.local_pic_ll);
 
         mSelectView.setOnClickListener(this);
 
-        RelativeLayout mDeleteRl = (RelativeLayout) view.findViewById(R.id.rl_delete);
-        RelativeLayout mPullOutRl = (RelativeLayout) view.findViewById(R.id.rl_pull_out);
-        mSelectAllRl = (RelativeLayout) view.findViewById(R.id.rl_select_all);
-        mButtonSelected = (ImageButton) view.findViewById( R.id.select_all_ibt );
+        RelativeLayout mDeleteRl = view.findViewById(R.id.rl_delete);
+        RelativeLayout mPullOutRl = view.findViewById(R.id.rl_pull_out);
+        mSelectAllRl = view.findViewById(R.id.rl_select_all);
+        mButtonSelected = view.findViewById( R.id.select_all_ibt );
 
         mDeleteRl.setOnClickListener(this);
         mPullOutRl.setOnClickListener(this);

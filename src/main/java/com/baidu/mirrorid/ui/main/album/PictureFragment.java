@@ -271,8 +271,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
             return strings[1];
         } else {
             DateFormat formatter = DateFormat.getDateInstance();
-            String fileD = formatter.format(file.lastModified());
-            return fileD;
+            return formatter.format(file.lastModified());
         }
     }
 

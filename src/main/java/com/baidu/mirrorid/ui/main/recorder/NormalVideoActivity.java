@@ -198,7 +198,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
 
     private void initView() {
         video_recycler = findViewById(R.id.video_recycler);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mRefreshLayout = findViewById(R.id.swipe_refresh);
         mDownLayout = findViewById(R.id.vid_down_select);
         mNoInfoLayout = findViewById(R.id.noinfo_layout);
         ivNoRes = findViewById(R.id.iv_no_res);

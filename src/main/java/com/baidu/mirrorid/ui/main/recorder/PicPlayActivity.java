@@ -78,8 +78,8 @@ public class PicPlayActivity extends VideoPlayActivity{
 
     @Override
     protected void afterCreate() {
-        RelativeLayout rlDown = (RelativeLayout) findViewById(R.id.down_rl);
-        photoView = (PhotoView) findViewById(R.id.ph_pic);
+        RelativeLayout rlDown = findViewById(R.id.down_rl);
+        photoView = findViewById(R.id.ph_pic);
         rlDown.setOnClickListener(this);
         // The observer keeps screenChange in step with the auto-rotate toggle, and the read below
         // gives it a starting value.
@@ -202,9 +202,9 @@ public class PicPlayActivity extends VideoPlayActivity{
 
 
         ViewGroup decorView = (ViewGroup) ContextUtils.getWindow(this).getDecorView();
-        decorView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        decorView = decorView.findViewById(android.R.id.content);
 
-        FrameLayout fullscreenFrameLayout = (FrameLayout) decorView.findViewById(R.id.full_screen_id);
+        FrameLayout fullscreenFrameLayout = decorView.findViewById(R.id.full_screen_id);
         if (fullscreenFrameLayout != null) {
             decorView.removeView(fullscreenFrameLayout);
         }
@@ -223,7 +223,7 @@ public class PicPlayActivity extends VideoPlayActivity{
         ContextUtils.getWindow(this).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ViewGroup decorView = (ViewGroup) ContextUtils.getWindow(this).getDecorView();
-        decorView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        decorView = decorView.findViewById(android.R.id.content);
 
         // A previous overlay is removed first, so repeated switches never stack frames.
         View oldFullscreenView = decorView.findViewById(R.id.full_screen_id);

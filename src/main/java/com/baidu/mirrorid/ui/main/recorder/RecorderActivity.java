@@ -20,10 +20,10 @@ public class RecorderActivity extends BaseActivity {
     }
 
     private void initView() {
-        RelativeLayout normalVideo = (RelativeLayout) findViewById(R.id.normal_video_rl);
-        RelativeLayout captureVideo = (RelativeLayout) findViewById(R.id.cap_video_rl);
-        RelativeLayout knockVideo = (RelativeLayout) findViewById(R.id.knock_video_rl);
-        RelativeLayout picVideo = (RelativeLayout) findViewById(R.id.pic_rl);
+        RelativeLayout normalVideo = findViewById(R.id.normal_video_rl);
+        RelativeLayout captureVideo = findViewById(R.id.cap_video_rl);
+        RelativeLayout knockVideo = findViewById(R.id.knock_video_rl);
+        RelativeLayout picVideo = findViewById(R.id.pic_rl);
         normalVideo.setOnClickListener(this);
         captureVideo.setOnClickListener(this);
         knockVideo.setOnClickListener(this);

@@ -67,8 +67,7 @@ public abstract class RecorderResourceInterface<T extends PicFile> {
             bos.flush();
             bos.close();
         } catch (IOException e) {
-            String errMsg = e.toString();
-            L.e(errMsg);
+            L.e(e.toString());
         }
     }
 

@@ -25,8 +25,7 @@ public abstract class XyFileCallBack extends BaseCallback<List<PicFile>> {
         // An OkHttp body can be read only once.
         String body = response.body().string();
         // Gson returns null for an empty body string.
-        List<PicFile> bean = JsonUtils.mGson.fromJson(body, new TypeToken<List<PicFile>>() {
+        return JsonUtils.mGson.fromJson(body, new TypeToken<List<PicFile>>() {
         }.getType());
-        return bean;
     }
 }
