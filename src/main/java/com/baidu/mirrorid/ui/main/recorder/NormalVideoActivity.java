@@ -485,9 +485,9 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
         return downLoadUrl;
     }
 
-    protected String generateFileName(String fileName) {
+    protected String generateFileName(String path) {
         String filePath = "";
-        if (fileName != null) {
+        if (path != null) {
             File file = new File(com.baidu.mirrorid.base.Constants.DOWN_LOAD_VID_RES);
             // The target directory is created on demand before any task writes into it.
             if (!file.exists()) {
@@ -495,7 +495,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
             }
             // Only the last path segment is kept, so "/x/y/clip.mp4" is saved as "clip.mp4". A
             // path without "/" is used whole, because lastIndexOf returns -1.
-            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+            String name = path.substring(path.lastIndexOf("/") + 1);
             // The name is appended directly, so DOWN_LOAD_VID_RES must already end with a
             // separator.
             filePath = com.baidu.mirrorid.base.Constants.DOWN_LOAD_VID_RES + name;

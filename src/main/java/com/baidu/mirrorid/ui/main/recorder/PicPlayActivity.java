@@ -105,16 +105,16 @@ public class PicPlayActivity extends VideoPlayActivity{
     }
 
     @Override
-    protected String generateFileName(String picUrl) {
+    protected String generateFileName(String path) {
         String fileName = "";
 
-        if (picUrl != null) {
+        if (path != null) {
 
             File file = new File(Constants.DOWNLOAD_PIC_RES);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            fileName = Constants.DOWNLOAD_PIC_RES + picUrl.substring(picUrl.lastIndexOf(File.separator) + 1);
+            fileName = Constants.DOWNLOAD_PIC_RES + path.substring(path.lastIndexOf(File.separator) + 1);
         }
         return fileName;
     }
