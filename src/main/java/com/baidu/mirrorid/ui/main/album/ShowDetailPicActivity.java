@@ -132,14 +132,14 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
      */
     private void autoFullScreen(float xValue) {
         // The sign of x tells which side the device is tipped to, and each side requests a
-        // different rotation value.
-        int gravity;
+        // different landscape orientation.
+        int orientation;
         if (xValue > 0) {
-            gravity = 0;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else {
-            gravity = 8;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
-        ContextUtils.setRequestRotation(ShowDetailPicActivity.this, gravity);
+        ContextUtils.setRequestRotation(ShowDetailPicActivity.this, orientation);
         startWindowFullScreen();
     }
 
@@ -186,20 +186,20 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
             contentView.removeView(oldContent);
         }
         try {
-            FrameLayout decorView = new FrameLayout(ShowDetailPicActivity.this);
+            FrameLayout fullScreenFrame = new FrameLayout(ShowDetailPicActivity.this);
             FrameLayout.LayoutParams lp =
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
-            decorView.setBackgroundColor(Color.WHITE);
-            decorView.setId(R.id.full_screen_id);
+            fullScreenFrame.setBackgroundColor(Color.WHITE);
+            fullScreenFrame.setId(R.id.full_screen_id);
             PhotoView imageView = new PhotoView(ShowDetailPicActivity.this);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(ShowDetailPicActivity.this).load(imgSrc).into(imageView);
-            decorView.addView(imageView, lp);
-            contentView.addView(decorView, lp);
+            fullScreenFrame.addView(imageView, lp);
+            contentView.addView(fullScreenFrame, lp);
             // The immersive-sticky flag exists only from API 19, so older devices just get
             // FLAG_FULLSCREEN.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 imageView
                         .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -223,9 +223,9 @@ public class ShowDetailPicActivity extends BaseActivity implements NormalDialog.
         }
         ViewGroup contentView = ContextUtils.getWindow(ShowDetailPicActivity.this).getDecorView()
                 .findViewById(android.R.id.content);
-        View decorOther = contentView.findViewById(R.id.full_screen_id);
-        if (decorOther != null) {
-            contentView.removeView(decorOther);
+        View fullScreenFrame = contentView.findViewById(R.id.full_screen_id);
+        if (fullScreenFrame != null) {
+            contentView.removeView(fullScreenFrame);
         }
     }
 

@@ -198,7 +198,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
 
     private void initView() {
         video_recycler = findViewById(R.id.video_recycler);
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        mRefreshLayout = findViewById(R.id.swipe_refresh);
         mDownLayout = findViewById(R.id.vid_down_select);
         mNoInfoLayout = findViewById(R.id.noinfo_layout);
         ivNoRes = findViewById(R.id.iv_no_res);
@@ -447,14 +447,14 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
             int index = 0;
 
             for (String path : mVideoAdapter.getSelectedFileList()) {
-                String filaPath = generateFileName(path);
+                String filePath = generateFileName(path);
                 String url = generateDownloadUrl(path);
 
-                L.e(TAG, "文件保存路径 = " + filaPath);
+                L.e(TAG, "文件保存路径 = " + filePath);
                 L.e(TAG, "下载文件url = " + url);
                 final BaseDownloadTask serialTask = FileDownloader.getImpl()
                         .create(url);
-                serialTask.setPath(filaPath);
+                serialTask.setPath(filePath);
                 // Tags are 1-based positions in the queue order.
                 serialTask.setTag(++index);
                 serials.add(serialTask);
@@ -473,23 +473,21 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
         }
     }
 
-    private String generateDownloadUrl(String needOkPath) {
+    private String generateDownloadUrl(String path) {
         String downLoadUrl = "";
         // A null path yields an empty URL.
-        if (needOkPath != null) {
-            String needEncode = needOkPath;
-            byte[] midDec = needEncode.getBytes();
+        if (path != null) {
             // NO_WRAP keeps the encoded path on one line so it can sit inside the query string.
             // getBytes() uses the platform default charset.
-            String resAfterEncode = Base64.encodeToString(midDec, Base64.NO_WRAP);
+            String resAfterEncode = Base64.encodeToString(path.getBytes(), Base64.NO_WRAP);
             downLoadUrl = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + resAfterEncode;
         }
         return downLoadUrl;
     }
 
-    protected String generateFileName(String fileName) {
+    protected String generateFileName(String path) {
         String filePath = "";
-        if (fileName != null) {
+        if (path != null) {
             File file = new File(com.baidu.mirrorid.base.Constants.DOWN_LOAD_VID_RES);
             // The target directory is created on demand before any task writes into it.
             if (!file.exists()) {
@@ -497,7 +495,7 @@ public class NormalVideoActivity extends BaseActivity implements CancelProgressD
             }
             // Only the last path segment is kept, so "/x/y/clip.mp4" is saved as "clip.mp4". A
             // path without "/" is used whole, because lastIndexOf returns -1.
-            String name = fileName.substring(fileName.lastIndexOf("/") + 1);
+            String name = path.substring(path.lastIndexOf("/") + 1);
             // The name is appended directly, so DOWN_LOAD_VID_RES must already end with a
             // separator.
             filePath = com.baidu.mirrorid.base.Constants.DOWN_LOAD_VID_RES + name;

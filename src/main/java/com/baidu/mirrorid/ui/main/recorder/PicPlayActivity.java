@@ -64,9 +64,9 @@ public class PicPlayActivity extends VideoPlayActivity{
             if (!TextUtils.isEmpty(filePath)) {
                 // NO_WRAP keeps line breaks out of the query string; for example "/a.jpg" becomes
                 // "L2EuanBn".
-                String url = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
+                String encodedPath = Base64.encodeToString(filePath.getBytes(), Base64.NO_WRAP);
                 // startWindowFullScreen reuses imgSrc, so it stays null when the path is empty.
-                imgSrc = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + url;
+                imgSrc = NetUtils.getHostIpWithHttp() + ":2018/Download?filePath=" + encodedPath;
                 Glide.with(this)
                         .load(imgSrc)
                         .into(photoView);
@@ -78,8 +78,8 @@ public class PicPlayActivity extends VideoPlayActivity{
 
     @Override
     protected void afterCreate() {
-        RelativeLayout rlDown = (RelativeLayout) findViewById(R.id.down_rl);
-        photoView = (PhotoView) findViewById(R.id.ph_pic);
+        RelativeLayout rlDown = findViewById(R.id.down_rl);
+        photoView = findViewById(R.id.ph_pic);
         rlDown.setOnClickListener(this);
         // The observer keeps screenChange in step with the auto-rotate toggle, and the read below
         // gives it a starting value.
@@ -105,16 +105,16 @@ public class PicPlayActivity extends VideoPlayActivity{
     }
 
     @Override
-    protected String generateFileName(String picUrl) {
+    protected String generateFileName(String path) {
         String fileName = "";
 
-        if (picUrl != null) {
+        if (path != null) {
 
             File file = new File(Constants.DOWNLOAD_PIC_RES);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            fileName = Constants.DOWNLOAD_PIC_RES + picUrl.substring(picUrl.lastIndexOf(File.separator) + 1);
+            fileName = Constants.DOWNLOAD_PIC_RES + path.substring(path.lastIndexOf(File.separator) + 1);
         }
         return fileName;
     }
@@ -202,9 +202,9 @@ public class PicPlayActivity extends VideoPlayActivity{
 
 
         ViewGroup decorView = (ViewGroup) ContextUtils.getWindow(this).getDecorView();
-        decorView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        decorView = decorView.findViewById(android.R.id.content);
 
-        FrameLayout fullscreenFrameLayout = (FrameLayout) decorView.findViewById(R.id.full_screen_id);
+        FrameLayout fullscreenFrameLayout = decorView.findViewById(R.id.full_screen_id);
         if (fullscreenFrameLayout != null) {
             decorView.removeView(fullscreenFrameLayout);
         }
@@ -223,7 +223,7 @@ public class PicPlayActivity extends VideoPlayActivity{
         ContextUtils.getWindow(this).setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         ViewGroup decorView = (ViewGroup) ContextUtils.getWindow(this).getDecorView();
-        decorView = (ViewGroup) decorView.findViewById(android.R.id.content);
+        decorView = decorView.findViewById(android.R.id.content);
 
         // A previous overlay is removed first, so repeated switches never stack frames.
         View oldFullscreenView = decorView.findViewById(R.id.full_screen_id);
@@ -233,7 +233,7 @@ public class PicPlayActivity extends VideoPlayActivity{
 
         try {
             FrameLayout fullscreenFrameLayout = new FrameLayout(this);
-            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             fullscreenFrameLayout.setBackgroundColor(Color.WHITE);
             fullscreenFrameLayout.setId(R.id.full_screen_id);
 
@@ -247,7 +247,7 @@ public class PicPlayActivity extends VideoPlayActivity{
             fullscreenFrameLayout.addView(view, flp);
             decorView.addView(fullscreenFrameLayout, flp);
             // The immersive sticky flag exists only from API 19.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         } catch (Exception e) {
