@@ -114,8 +114,10 @@ public class Permissions {
 
         void onUserHasAlreadyTurnedDownAndDonAsk(String... permission);
 
+        /**
+         * 默认,空实现权限申请回调
+         */
         default void onHasRequiredPermissions() {
-            PermissionCheckCallBackDefaults.$default$onHasRequiredPermissions(this);
         }
     }
 
