@@ -18,7 +18,7 @@ public class StatusBarUtils {
      */
     public static void addStatusViewWithColor(Activity activity, int color) {
         // Does nothing on API 19 and below.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // On Lollipop and above, the system bar itself is coloured and the content view is
             // padded by the bar height so content starts below it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -45,11 +45,11 @@ public class StatusBarUtils {
      * make status bar  translucent
      */
     public static void fullScreenAndTranslateStatusBarColor(Activity activity) {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             Window window;
             // The check is strictly greater than 21, so API 21 takes the translucent-flag branch
             // below. The light flag asks for dark status bar icons.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 window = activity.getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -84,7 +84,7 @@ public class StatusBarUtils {
     public static void removeEmptyStatusHight(Activity activity) {
         // Clears the top padding on Lollipop and above; on API 20 it removes the decor view's
         // last child, the status view that addStatusViewWithColor appended.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 L.e("removeEmptyStatusHight", "-----");
                 ViewGroup mContentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(Window.ID_ANDROID_CONTENT);

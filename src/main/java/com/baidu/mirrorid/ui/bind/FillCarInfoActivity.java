@@ -22,6 +22,7 @@ import com.baidu.mirrorid.net.OkHttpUtils;
 import com.baidu.mirrorid.net.callback.ResultCallback;
 import com.baidu.mirrorid.ui.main.mine.BaseTextWatcher;
 import com.baidu.mirrorid.ui.main.mine.CarBrandActivity;
+import com.baidu.mirrorid.ui.main.mine.MineUtils;
 import com.baidu.mirrorid.utils.EventUtils;
 import com.baidu.mirrorid.utils.JsonUtils;
 import com.baidu.mirrorid.utils.NetUtils;
@@ -179,9 +180,9 @@ public class FillCarInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 matches the CarBrandActivity launch. Any other result code leaves brand,
+        // The request code matches the CarBrandActivity launch. Any other result code leaves brand,
         // type and text unchanged.
-        if (requestCode == 1 && resultCode == 11) {
+        if (requestCode == MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST && resultCode == MineUtils.ACTIVITY_CODE_CARBRAND_RESULT) {
             if (data != null) {
                 mCarBrand = data.getStringExtra("key_result_car_brand");
                 mCarType = data.getStringExtra("key_result_car_type");
@@ -213,7 +214,7 @@ public class FillCarInfoActivity extends BaseActivity {
                 break;
             case R.id.car_info_carbrand_item_ly:
                 Intent intent = new Intent(this, CarBrandActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, MineUtils.ACTIVITY_CODE_CARBRAND_REQUEST);
                 break;
             case R.id.id_car_info_save_bt:
                 // Repeated quick taps are dropped so that only one save request is sent.
