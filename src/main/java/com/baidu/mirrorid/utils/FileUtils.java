@@ -188,10 +188,8 @@ public class FileUtils {
         // Cuts at the first occurrence, e.g. ("x#y#z", "#") gives "x". Without keySymbol, the path
         // comes back unchanged.
         int idx = path.indexOf(keySymbol);
-        int end;
         if (idx != -1) {
-            end = idx;
-            path = path.substring(0, end);
+            path = path.substring(0, idx);
         }
         return path;
     }

@@ -30,8 +30,7 @@ public class TimeUtils {
         // With a ParsePosition, bad input makes parse return null instead of throwing, so
         // getTime() then throws NullPointerException.
         d = sdf.parse(user_time, pos);
-        long l = d.getTime();
-        return l;
+        return d.getTime();
     }
 
     /**

@@ -61,7 +61,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Five eighths of the display width, e.g. 1080 px becomes 675 px.
-            lp.width = (int) (d.getWidth() * 5 / 8);
+            lp.width = d.getWidth() * 5 / 8;
             window.setAttributes(lp);
         }
         setCanceledOnTouchOutside(false);

@@ -85,7 +85,7 @@ public class CancelProgressDialog extends Dialog implements View.OnClickListener
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams lp = window.getAttributes();
             // Seventy percent of the display width, e.g. 1080 px becomes 756 px.
-            lp.width = (int) (d.getWidth() * 7 / 10);
+            lp.width = d.getWidth() * 7 / 10;
             lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
         }

@@ -65,7 +65,7 @@ public class NormalDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
         // Each id must exist in layoutResId, or findViewById returns null and this throws.
         for (int id : listenedItem) {
-            (findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
         itemCount = findViewById(R.id.delete_num);
     }

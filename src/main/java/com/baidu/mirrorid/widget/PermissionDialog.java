@@ -66,7 +66,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         setCancelable(false);
         // Each id must exist in layoutResId.
         for (int id : listenedItem) {
-            (findViewById(id)).setOnClickListener(this);
+            findViewById(id).setOnClickListener(this);
         }
         confirmText = findViewById(R.id.permission_confirm_txt);
     }

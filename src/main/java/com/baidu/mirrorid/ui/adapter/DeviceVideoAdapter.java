@@ -97,7 +97,7 @@ public class DeviceVideoAdapter<T extends PicFile> extends AlbumBaseAdapter<T> {
         // Headers span the whole grid row. The lookup is installed only if a GridLayoutManager is
         // already set when the adapter attaches.
         if (manager instanceof GridLayoutManager) {
-            final GridLayoutManager gridManager = ((GridLayoutManager) manager);
+            final GridLayoutManager gridManager = (GridLayoutManager) manager;
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {

@@ -198,7 +198,7 @@ public class MainActivity extends EmptyBaseActivity implements
      * returns early.
      */
     private void showPermissionNeedsDialog(){
-        if (!!SpUtils.getInstance("version").getBoolean("permission_show")){
+        if (SpUtils.getInstance("version").getBoolean("permission_show")){
             return;
         }else {
             SpUtils.getInstance("version").put("permission_show",true);

@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
     @Override
     protected void initData() {
         L.e(TAG, "initData");
-        MainActivity mainActivity = ((MainActivity) getActivity());
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             mainActivity.setToolBarGone(false);
         }
@@ -274,7 +274,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.HomePrese
     public void onAttach(Context context) {
         super.onAttach(context);
         // Throws ClassCastException if the host activity is not MainActivity.
-        activity = ((MainActivity) context);
+        activity = (MainActivity) context;
     }
 
     @Override
