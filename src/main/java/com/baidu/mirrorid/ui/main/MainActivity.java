@@ -52,7 +52,7 @@ public class MainActivity extends EmptyBaseActivity implements
         mainView = new MainViewImpl(this,null);
         setContentView(mainView.getRootView());
         mainView.initView();
-        showPermissionNeedsDialog();
+        markPermissionShown();
         DuJApplication.getInstance().getWXAPI().registerApp("YOUR_WX_APP_ID");
     }
 
@@ -120,15 +120,15 @@ public class MainActivity extends EmptyBaseActivity implements
      */
     @Override
     public void onItemClicked(PermissionDialog dialog, View view) {
-        int i = view.getId();
-        if (i == R.id.permission_cancel_txt || i ==
+        int id = view.getId();
+        if (id == R.id.permission_cancel_txt || id ==
                 R.id.permission_confirm_txt) {
             permissiondialog.dismiss();
         } else {
             // Any view that is neither the location nor the file option is treated as option 2.
-            if(i==R.id.selected_location_iv){
+            if(id==R.id.selected_location_iv){
                 setCheckedImg(view, 0);
-            }else if(i==R.id.selected_file_iv){
+            }else if(id==R.id.selected_file_iv){
                 setCheckedImg(view, 1);
             }else{
                 setCheckedImg(view, 2);
@@ -197,7 +197,7 @@ public class MainActivity extends EmptyBaseActivity implements
      * Stores in the "version" preferences that the prompt has been handled, so every later launch
      * returns early.
      */
-    private void showPermissionNeedsDialog(){
+    private void markPermissionShown(){
         if (SpUtils.getInstance("version").getBoolean("permission_show")){
             return;
         }else {
@@ -267,7 +267,7 @@ public class MainActivity extends EmptyBaseActivity implements
     /**
      * Passing true hides the toolbar and passing false shows it.
      */
-    public void setToolBarGone(boolean visible) {
-        mainView.setToolBarGone(visible);
+    public void setToolBarGone(boolean gone) {
+        mainView.setToolBarGone(gone);
     }
 }

@@ -134,8 +134,8 @@ public class MainViewImpl implements MainContract.MainView,View.OnClickListener{
         }
     }
 
-    void setToolBarGone(boolean visibility) {
+    void setToolBarGone(boolean gone) {
         // true gives GONE, false gives VISIBLE.
-        mToolBar.setVisibility(visibility ? View.GONE : View.VISIBLE);
+        mToolBar.setVisibility(gone ? View.GONE : View.VISIBLE);
     }
 }

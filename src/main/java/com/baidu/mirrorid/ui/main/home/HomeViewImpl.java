@@ -121,7 +121,7 @@ public class HomeViewImpl implements HomeContract.HomeView, View.OnClickListener
     /**
      * 体验反馈时，需要设备序列号，如果没有绑定设备提示用户先绑定设备
      */
-    private void showPermissionNeedsDialog() {
+    private void openFeedback() {
         // Feedback is keyed by device SN, so it stops with a toast when there is no current device
         // or its SN is null.
         DeviceInfo deviceInfo = LocalDataManager.getInstance().getCurrentDevice();
@@ -169,7 +169,7 @@ public class HomeViewImpl implements HomeContract.HomeView, View.OnClickListener
                 ToastUtils.showCustomToast(fragment.getActivity().getResources().getString(R.string.net_error));
                 return;
             }
-            showPermissionNeedsDialog();
+            openFeedback();
         });
     }
 
