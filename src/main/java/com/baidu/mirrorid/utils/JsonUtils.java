@@ -72,8 +72,8 @@ public class JsonUtils {
             return new HashSet<>();
         }
         Set<T> set = new HashSet<>();
-        JsonArray loginAr = new JsonParser().parse(json).getAsJsonArray();
-        for (JsonElement item : loginAr) {
+        JsonArray jsonArray = new JsonParser().parse(json).getAsJsonArray();
+        for (JsonElement item : jsonArray) {
             T t = mGson.fromJson(item, classOfT);
             // Elements that are equal by equals/hashCode collapse into one, and order is lost.
             set.add(t);
@@ -96,8 +96,8 @@ public class JsonUtils {
             return new ArrayList<>();
         }
         List<T> list = new ArrayList<>();
-        JsonArray loginAr = new JsonParser().parse(jsonStr).getAsJsonArray();
-        for (JsonElement item : loginAr) {
+        JsonArray jsonArray = new JsonParser().parse(jsonStr).getAsJsonArray();
+        for (JsonElement item : jsonArray) {
             T t = mGson.fromJson(item, classOfT);
             // Unlike stringToSet, order and duplicates are kept.
             list.add(t);

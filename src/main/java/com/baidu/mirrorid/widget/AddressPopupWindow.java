@@ -48,7 +48,7 @@ public class AddressPopupWindow extends PopupWindow {
         address_listview = (ListView) view.findViewById(R.id.address_listview);
         addressAdapter = new AddressAdapter(activity, navigationAddresses);
         address_listview.setAdapter(addressAdapter);
-        address_listview.setOnItemClickListener((parent, view1, position, id) -> {
+        address_listview.setOnItemClickListener((parent, itemView, position, id) -> {
             NavigationAddress address = navigationAddresses.get(position);
             if (onPhoneListItemListener != null) {
                 onPhoneListItemListener.OnItem(address);
@@ -82,9 +82,9 @@ public class AddressPopupWindow extends PopupWindow {
         setFocusable(true);
         update();
         setOnDismissListener(() -> {
-            WindowManager.LayoutParams lp1 = activity.getWindow().getAttributes();
-            lp1.alpha = 1.0f;
-            activity.getWindow().setAttributes(lp1);
+            WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+            params.alpha = 1.0f;
+            activity.getWindow().setAttributes(params);
             phonePopupWindow = null;
         });
 

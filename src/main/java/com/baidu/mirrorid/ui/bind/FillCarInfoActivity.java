@@ -267,13 +267,13 @@ public class FillCarInfoActivity extends BaseActivity {
                     .execute(new ResultCallback() {
 
                         @Override
-                        public void onError(Call call, Exception e, int i) {
+                        public void onError(Call call, Exception e, int id) {
                             ToastUtils.showCustomToast(getString(R.string.net_error));
                             setCarBrandTypeResult(false);
                         }
 
                         @Override
-                        public void onResponse(Result result, int i) {
+                        public void onResponse(Result result, int id) {
                             // Only error code 200 counts as success. A null result is treated as a
                             // failure.
                             if (result != null && result.getErrorCode() == 200) {

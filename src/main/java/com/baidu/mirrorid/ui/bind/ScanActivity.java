@@ -476,7 +476,7 @@ public class ScanActivity extends BaseActivity {
      */
     private void showRestrictBind() {
         NormalDialog cancelDialog = new NormalDialog(ScanActivity.this, R.layout.tips_more_than_five_devices, new int[]{R.id.confirm_know});
-        cancelDialog.setItemClickListener((dialog1, v) -> {
+        cancelDialog.setItemClickListener((dialog, v) -> {
         });
         cancelDialog.show();
     }

@@ -137,9 +137,9 @@ public class GuidanceActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages match by identity, because instantiateItem returns the view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

@@ -105,15 +105,15 @@ public class LoginUIImpl implements LoginContract.LoginView, View.OnClickListene
             break;
             //注册协议
             case R.id.tv_registerAgreement: {
-                Intent intent1 = new Intent(context, RegisterAgreementActivity.class);
-                context.startActivity(intent1);
+                Intent intent = new Intent(context, RegisterAgreementActivity.class);
+                context.startActivity(intent);
 
             }
             break;
             //隐私协议
             case R.id.tv_privacyAgreement: {
-                Intent intent2 = new Intent(context, ServiceAgreementActivity.class);
-                context.startActivity(intent2);
+                Intent intent = new Intent(context, ServiceAgreementActivity.class);
+                context.startActivity(intent);
             }
             break;
         }

@@ -94,11 +94,11 @@ public class BaiduNetDiskDownloadActivity extends BaseActivity {
                 } else {
 
                     // http and https links open in an external browser, not in this WebView.
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.addCategory(Intent.CATEGORY_BROWSABLE);
-                    i.setData(Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setData(Uri.parse(url));
                     try {
-                        startActivity(i);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // No browser: the link is dropped, as for other schemes above.
                     }

@@ -162,16 +162,16 @@ public class DuPickActivity extends BaseActivity {
         // The scene value is "1&<accountId>&version=1". It is URL-encoded so that '&' and '=' stay
         // inside the single scene parameter. For example, account id "42" gives
         // "1%2642%26version%3D1".
-        String s = "1" + "&" + accountId + "&" + "version=1";
+        String scene = "1" + "&" + accountId + "&" + "version=1";
         try {
-            s = URLEncoder.encode(s, "UTF-8");
-            L.e(TAG, "scene=" + s);
+            scene = URLEncoder.encode(scene, "UTF-8");
+            L.e(TAG, "scene=" + scene);
         } catch (UnsupportedEncodingException e) {
             // Java always supports UTF-8, so this branch does not run. If it did, the unencoded
             // string would be used.
             e.printStackTrace();
         }
-        req.path = "/pages/index/index?scene=" + s;
+        req.path = "/pages/index/index?scene=" + scene;
         L.e(TAG, "req.path=" + req.path);
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
