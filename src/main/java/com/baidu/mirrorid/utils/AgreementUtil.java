@@ -20,8 +20,8 @@ public class AgreementUtil {
      * This method never writes that flag.
      */
     public void checkAgreementStatus(AgreementCallback agreementCallback) {
-        boolean isFirst = SpUtils.getInstance("version").getBoolean("permission_show");
-        if (isFirst) {
+        boolean shown = SpUtils.getInstance("version").getBoolean("permission_show");
+        if (shown) {
             agreementCallback.onConfirm();
         } else {
             AgreementDialog agreementDialog = new AgreementDialog(AppManager.currentActivity(), R.layout.dialog_agreement, new int[]{R.id.tv_describe, R.id.bt_yes, R.id.bt_no});

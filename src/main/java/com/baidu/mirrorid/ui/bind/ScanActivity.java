@@ -243,32 +243,32 @@ public class ScanActivity extends BaseActivity {
     private String[] formatCode(String recorgnizedCode) {
         // Without any '&', no slot is filled, so bindDeviceViaServer rejects the code.
         if (recorgnizedCode.contains("&")) {
-            String[] imeiSplit = recorgnizedCode.split("&");
+            String[] pairs = recorgnizedCode.split("&");
             // Keys are matched with contains() in this order, so a pair is stored in the first
             // slot whose key text it contains. The first pair keeps any prefix before "imei", but
             // split("=", -1)[1] still takes the value. For "x?imei=12&deviceId=9" this gives slot 0
             // "12" and slot 2 "9".
-            for (String imeiStr : imeiSplit) {
-                if (imeiStr.contains("imei")) {
+            for (String pair : pairs) {
+                if (pair.contains("imei")) {
                     // Only the text between the first and second '=' is kept. So
                     // "mAccountQrText=a=b" stores "a", a key with no value stores "", and the value
                     // stays URL-encoded until startConnectSDk.
-                    String[] imeiAfterChecks = imeiStr.split("=", -1);
+                    String[] imeiAfterChecks = pair.split("=", -1);
                     qrArgs[0] = imeiAfterChecks[1];
                     continue;
                 }
-                if (imeiStr.contains("deviceName")) {
-                    String[] deviceNameAfterChecks = imeiStr.split("=", -1);
+                if (pair.contains("deviceName")) {
+                    String[] deviceNameAfterChecks = pair.split("=", -1);
                     qrArgs[1] = deviceNameAfterChecks[1];
                     continue;
                 }
-                if (imeiStr.contains("deviceId")) {
-                    String[] deviceIdAfterChecks = imeiStr.split("=", -1);
+                if (pair.contains("deviceId")) {
+                    String[] deviceIdAfterChecks = pair.split("=", -1);
                     qrArgs[2] = deviceIdAfterChecks[1];
                     continue;
                 }
-                if (imeiStr.contains("mAccountQrText")) {
-                    String[] mAccountQrAfterChecks = imeiStr.split("=", -1);
+                if (pair.contains("mAccountQrText")) {
+                    String[] mAccountQrAfterChecks = pair.split("=", -1);
                     qrArgs[3] = mAccountQrAfterChecks[1];
                     continue;
                 }
