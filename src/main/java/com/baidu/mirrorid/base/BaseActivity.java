@@ -48,12 +48,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * Needs activity_base set as the content view first, or these lookups find nothing.
      */
     private void addChildrenViewAndInit(View contentView) {
-        mToolBar = (Toolbar) findViewById(R.id.tool_bar);
-        mTitle = (TextView) findViewById(R.id.title_base);
-        mBack = (ImageView) findViewById(R.id.back_base);
-        mSelectView = (TextView) findViewById(R.id.base_select);
-        mDeleteView = (TextView) findViewById(R.id.id_base_delete);
-        FrameLayout mContainer = (FrameLayout) findViewById(R.id.child_container);
+        mToolBar = findViewById(R.id.tool_bar);
+        mTitle = findViewById(R.id.title_base);
+        mBack = findViewById(R.id.back_base);
+        mSelectView = findViewById(R.id.base_select);
+        mDeleteView = findViewById(R.id.id_base_delete);
+        FrameLayout mContainer = findViewById(R.id.child_container);
         mContainer.addView(contentView);
         mBack.setOnClickListener(this);
         mSelectView.setOnClickListener(this);

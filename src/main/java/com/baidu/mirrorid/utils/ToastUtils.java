@@ -24,7 +24,7 @@ public class ToastUtils {
         customToast.setView(layout);
         customToast.setGravity(Gravity.CENTER, 0, 0);
         customToast.setDuration(Toast.LENGTH_SHORT);
-        TextView msg = (TextView) layout.findViewById(R.id.toast_msg);
+        TextView msg = layout.findViewById(R.id.toast_msg);
         msg.setText(message);
         customToast.show();
     }

@@ -45,7 +45,7 @@ public class AddressPopupWindow extends PopupWindow {
 
     private void initPop() {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_choseaddress, null);
-        address_listview = (ListView) view.findViewById(R.id.address_listview);
+        address_listview = view.findViewById(R.id.address_listview);
         addressAdapter = new AddressAdapter(activity, navigationAddresses);
         address_listview.setAdapter(addressAdapter);
         address_listview.setOnItemClickListener((parent, itemView, position, id) -> {

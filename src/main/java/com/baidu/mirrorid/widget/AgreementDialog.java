@@ -108,7 +108,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         // included. Any change to the text before them must move these offsets.
         stringBuilder.setSpan(useProtolClick, 7, 13, 0);
         stringBuilder.setSpan(privateClick, 14, 20, 0);
-        TextView textView = (TextView) findViewById(R.id.tv_describe);
+        TextView textView = findViewById(R.id.tv_describe);
         // Without LinkMovementMethod, the clickable spans receive no clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(stringBuilder, TextView.BufferType.SPANNABLE);

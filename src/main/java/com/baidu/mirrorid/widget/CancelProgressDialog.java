@@ -95,11 +95,11 @@ public class CancelProgressDialog extends Dialog implements View.OnClickListener
         // dismiss() can.
         setCancelable(false);
 
-        bar = (ProgressBar) findViewById(R.id.downloading_bar);
-        countProgress = (TextView) findViewById(R.id.txt_progress);
-        mDownloadContent = (TextView) findViewById(R.id.download_content);
+        bar = findViewById(R.id.downloading_bar);
+        countProgress = findViewById(R.id.txt_progress);
+        mDownloadContent = findViewById(R.id.download_content);
         // A click on the cancel image reaches the listener only if its id is in listenedItem.
-        mCancelDownload = (ImageView) findViewById(R.id.cancel_download);
+        mCancelDownload = findViewById(R.id.cancel_download);
         for (int id : listenedItem) {
             findViewById(id).setOnClickListener(this);
         }

@@ -33,7 +33,7 @@ public class BaseHolder extends RecyclerView.ViewHolder {
     public <V extends View> V getView(int viewId) {
         V view = (V) mViews.get(viewId);
         if (view == null) {
-            view = (V) mContentView.findViewById(viewId);
+            view = mContentView.findViewById(viewId);
             mViews.put(viewId, view);
         }
         return view;

@@ -102,13 +102,13 @@ public class FillCarInfoActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         View mCarBrandItemView = findViewById(R.id.car_info_carbrand_item_ly);
-        mSaveTv = (TextView) findViewById(R.id.id_car_info_save_bt);
-        RelativeLayout mViewRootView = (RelativeLayout) findViewById(R.id.view_dismiss_keyboard);
-        mCarBrandTypeTv = (TextView) findViewById(R.id.id_car_info_brand_type_tv);
-        mCarNumEditView = (EditText) findViewById(R.id.id_car_info_number_et);
-        mProvinceEd = (EditText) findViewById(R.id.province_et);
-        mEtBrandIv = (ImageView) findViewById(R.id.iv_et_brand);
-        mIvMore = (ImageView) findViewById(R.id.iv_et_more);
+        mSaveTv = findViewById(R.id.id_car_info_save_bt);
+        RelativeLayout mViewRootView = findViewById(R.id.view_dismiss_keyboard);
+        mCarBrandTypeTv = findViewById(R.id.id_car_info_brand_type_tv);
+        mCarNumEditView = findViewById(R.id.id_car_info_number_et);
+        mProvinceEd = findViewById(R.id.province_et);
+        mEtBrandIv = findViewById(R.id.iv_et_brand);
+        mIvMore = findViewById(R.id.iv_et_more);
         mCarBrandItemView.setOnClickListener(this);
         mSaveTv.setOnClickListener(this);
         mEtBrandIv.setOnClickListener(this);

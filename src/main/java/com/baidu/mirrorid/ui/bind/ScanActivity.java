@@ -169,10 +169,10 @@ public class ScanActivity extends BaseActivity {
     @Override
     protected void afterCreate() {
         mToolBar.setVisibility(View.GONE);
-        ImageButton back = (ImageButton) findViewById(R.id.rl_back);
+        ImageButton back = findViewById(R.id.rl_back);
         back.setOnClickListener(this);
 
-        barcodeView =(DecoratedBarcodeView)findViewById(R.id.barcode_scanner);
+        barcodeView = findViewById(R.id.barcode_scanner);
 
         //检查摄像头权限是否已经授权
         Permissions.checkAndRequestMorePermissions(this,PERMISSIONS, REQUEST_CAM,()->{

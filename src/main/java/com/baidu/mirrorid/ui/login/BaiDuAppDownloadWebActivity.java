@@ -17,7 +17,7 @@ public class BaiDuAppDownloadWebActivity extends EmptyBaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        WebView webView = (WebView) findViewById(R.id.web_baidu);
+        WebView webView = findViewById(R.id.web_baidu);
         webView.loadUrl("http://mo.baidu.com/wuxia");
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true); //如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript

@@ -42,11 +42,11 @@ public class GuidanceActivity extends BaseActivity {
 
     private void initView() {
         //绑定界面元素
-        viewpager = (ViewPager) findViewById(R.id.viewPager);
-        ivIndicator1 = (ImageView) findViewById(R.id.ivIndicator1);
-        ivIndicator2 = (ImageView) findViewById(R.id.ivIndicator2);
-        ivIndicator3 = (ImageView) findViewById(R.id.ivIndicator3);
-        llIndicator = (LinearLayout) findViewById(R.id.layoutIndicator);
+        viewpager = findViewById(R.id.viewPager);
+        ivIndicator1 = findViewById(R.id.ivIndicator1);
+        ivIndicator2 = findViewById(R.id.ivIndicator2);
+        ivIndicator3 = findViewById(R.id.ivIndicator3);
+        llIndicator = findViewById(R.id.layoutIndicator);
 
         adapter = new MyPagerAdapter();
         viewpager.setAdapter(adapter);

@@ -50,10 +50,10 @@ public class LoginUIImpl implements LoginContract.LoginView, View.OnClickListene
     @Override
     public void initView() {
 
-        mTextViewForCheck = (TextView) viewRoot.findViewById(R.id.text_agreement);
-        TextView tvRegisterAgreement = (TextView) viewRoot.findViewById(R.id.tv_registerAgreement);
-        TextView tvServiceAgreement = (TextView) viewRoot.findViewById(R.id.tv_privacyAgreement);
-        Button mBtLogin = (Button) viewRoot.findViewById(R.id.bt_login);
+        mTextViewForCheck = viewRoot.findViewById(R.id.text_agreement);
+        TextView tvRegisterAgreement = viewRoot.findViewById(R.id.tv_registerAgreement);
+        TextView tvServiceAgreement = viewRoot.findViewById(R.id.tv_privacyAgreement);
+        Button mBtLogin = viewRoot.findViewById(R.id.bt_login);
         mBtLogin.setOnClickListener(this);
         tvRegisterAgreement.setOnClickListener(this);
         tvServiceAgreement.setOnClickListener(this);

@@ -55,8 +55,8 @@ public class TabItem {
         // null when there is no context.
         if (view == null && mContext != null) {
             view = View.inflate(mContext, R.layout.view_tab_indicator, null);
-            imageView = (ImageView) view.findViewById(R.id.tab_iv_image);
-            textView = (TextView) view.findViewById(R.id.tab_tv_text);
+            imageView = view.findViewById(R.id.tab_iv_image);
+            textView = view.findViewById(R.id.tab_tv_text);
             if(textView != null){
                 if(title == 0){
                     textView.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ public class RegisterAgreementActivity extends BaseActivity {
     @Override
     protected void afterCreate() {
         mTitle.setText(title);
-        WebView mWebview = (WebView) findViewById(R.id.id_agreement_wv);
+        WebView mWebview = findViewById(R.id.id_agreement_wv);
         mWebview.loadUrl(url);
         // Links load in this same WebView.
         mWebview.setWebViewClient(new WebViewClient() {

@@ -229,26 +229,26 @@ public class HomeViewImpl implements HomeContract.HomeView, View.OnClickListener
     public void initView() {
         // Every clickable view routes to onClick below. Local views are not kept, and the V2X view
         // is only looked up to attach the listener.
-        mBannerView = (Banner) mRootView.findViewById(R.id.banner_view);
-        mHasDevice = (ScrollView) mRootView.findViewById(R.id.ll_has_device);
-        mNoDevice = (LinearLayout) mRootView.findViewById(R.id.ll_no_device);
+        mBannerView = mRootView.findViewById(R.id.banner_view);
+        mHasDevice = mRootView.findViewById(R.id.ll_has_device);
+        mNoDevice = mRootView.findViewById(R.id.ll_no_device);
 
-        mDeviceName = (TextView) mRootView.findViewById(R.id.device_name);
-        mDistance = (TextView) mRootView.findViewById(R.id.distance_tv);
-        mTimes = (TextView) mRootView.findViewById(R.id.times_tv);
-        mBindDevice = (TextView) mRootView.findViewById(R.id.bind_device);
-        TextView mChangeDevice = (TextView) mRootView.findViewById(R.id.tv_change_device);
-        RelativeLayout mDrivingHistory = (RelativeLayout) mRootView.findViewById(R.id.rl_driving_history);
-        mHasCar = (LinearLayout) mRootView.findViewById(R.id.car_ll);
-        mCarPlate = (TextView) mRootView.findViewById(R.id.car_plate);
-        mCarProduct = (TextView) mRootView.findViewById(R.id.car_product);
-        mCarLogo = (ImageView) mRootView.findViewById(R.id.car_logo);
-        mNoCar = (TextView) mRootView.findViewById(R.id.tv_add_car);
-        RelativeLayout mPick = (RelativeLayout) mRootView.findViewById(R.id.pick_rl);
-        RelativeLayout mSendDestination = (RelativeLayout) mRootView.findViewById(R.id.send_destination);
-        RelativeLayout mRecorderDriving = (RelativeLayout) mRootView.findViewById(R.id.recorder_driving_rl);
-        RelativeLayout mNetDisk = (RelativeLayout) mRootView.findViewById(R.id.net_disk);
-        RelativeLayout mFindCar = (RelativeLayout) mRootView.findViewById(R.id.find_car);
+        mDeviceName = mRootView.findViewById(R.id.device_name);
+        mDistance = mRootView.findViewById(R.id.distance_tv);
+        mTimes = mRootView.findViewById(R.id.times_tv);
+        mBindDevice = mRootView.findViewById(R.id.bind_device);
+        TextView mChangeDevice = mRootView.findViewById(R.id.tv_change_device);
+        RelativeLayout mDrivingHistory = mRootView.findViewById(R.id.rl_driving_history);
+        mHasCar = mRootView.findViewById(R.id.car_ll);
+        mCarPlate = mRootView.findViewById(R.id.car_plate);
+        mCarProduct = mRootView.findViewById(R.id.car_product);
+        mCarLogo = mRootView.findViewById(R.id.car_logo);
+        mNoCar = mRootView.findViewById(R.id.tv_add_car);
+        RelativeLayout mPick = mRootView.findViewById(R.id.pick_rl);
+        RelativeLayout mSendDestination = mRootView.findViewById(R.id.send_destination);
+        RelativeLayout mRecorderDriving = mRootView.findViewById(R.id.recorder_driving_rl);
+        RelativeLayout mNetDisk = mRootView.findViewById(R.id.net_disk);
+        RelativeLayout mFindCar = mRootView.findViewById(R.id.find_car);
 
 
         mPick.setOnClickListener(this);
